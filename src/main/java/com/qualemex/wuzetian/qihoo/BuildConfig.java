@@ -1,0 +1,5 @@
+package com.qualemex.wuzetian.qihoo;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+}
