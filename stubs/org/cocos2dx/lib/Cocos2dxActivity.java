@@ -45,7 +45,9 @@ public abstract class Cocos2dxActivity extends Activity {
 
 	public abstract void init();
 
-	public abstract Cocos2dxGLSurfaceView onCreateView();
+	public Cocos2dxGLSurfaceView onCreateView() {
+		return new Cocos2dxGLSurfaceView(this);
+	}
 
 	public void runOnGLThread(final Runnable r) {
 		sGLThread.execute(new Runnable() {

@@ -106,7 +106,7 @@ public class QsmyHelper {
 		intent.putExtra("message", message);
 		intent.putExtra("className", sContext.getLocalClassName());
 		intent.putExtra("id", PENDINGINTENT_ID);
-		intent.setClass(sContext, WZTArarmReceiver.class);
+		intent.setClass(sContext, QsmyArarmReceiver.class);
 
 		// Action, component and data URI are what PendingIntent matching compares, so
 		// cancelNotificationTask must build the intent with the same three values. Extras and
@@ -136,7 +136,7 @@ public class QsmyHelper {
 				.getSystemService(Context.ALARM_SERVICE);
 
 		Intent intent = new Intent(ALARM_RECEVIVER_NAME);
-		intent.setClass(sContext, WZTArarmReceiver.class);
+		intent.setClass(sContext, QsmyArarmReceiver.class);
 
 		intent.setData(Uri.parse(ALARM_RECEVIVER_URI));
 

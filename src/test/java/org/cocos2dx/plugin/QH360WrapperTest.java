@@ -14,9 +14,9 @@ import android.widget.Button;
 import com.qihoo.gamecenter.sdk.activity.ContainerActivity;
 import com.qihoo.gamecenter.sdk.matrix.Matrix;
 
-import java.security.Permission;
 import java.util.List;
 
+import org.cocos2dx.lib.NoExit;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -105,23 +105,12 @@ public class QH360WrapperTest {
 		answer(false);
 		assertFalse(game.isFinishing());
 
-		SecurityManager before = System.getSecurityManager();
-		System.setSecurityManager(new SecurityManager() {
-			@Override
-			public void checkExit(int status) {
-				throw new SecurityException("exit " + status);
-			}
-
-			@Override
-			public void checkPermission(Permission perm) {
+		NoExit.run(new Runnable() {
+			public void run() {
+				QH360Wrapper.exitSDK(game);
+				answer(true);
 			}
 		});
-		try {
-			QH360Wrapper.exitSDK(game);
-			answer(true);
-		} finally {
-			System.setSecurityManager(before);
-		}
 		assertTrue(game.isFinishing());
 		assertEquals("destroy", ShadowLog.getLogsForTag("Matrix").get(0).msg);
 	}
