@@ -20,6 +20,7 @@ import cc.solrelor.downloader.service.DownloadService;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import org.cocos2dx.lib.QsmyHelper;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,10 +29,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import videoapi.VideoApiServer;
+
 /**
- * The start: launches the launcher activity as Android would, follows each activity that is
- * started, writes a PNG of the screen on top to target/start.png and prints its visible texts.
- * Run it with: mvn test -Dtest=Start
+ * The start: runs the stand-in video API server, launches the launcher activity as Android
+ * would and follows each activity that is started; given -Dstart.uri=qhvideo://... it then calls
+ * QsmyHelper.showOnlineVideo(uri) as the game's native code does. It writes a PNG of the screen
+ * on top to target/start.png and prints its visible texts. Run it with: mvn test -Dtest=Start
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -44,9 +48,17 @@ public class Start {
 		app = RuntimeEnvironment.getApplication();
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadService.class),
 				Robolectric.setupService(DownloadService.class).onBind(null));
+		VideoApiServer server = new VideoApiServer();
+		server.start();
 		launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
 		settle(3000);
+		String uri = System.getProperty("start.uri");
+		if (uri != null && !uri.isEmpty()) {
+			QsmyHelper.showOnlineVideo(uri);
+			settle(4000);
+		}
 		show();
+		server.stop();
 	}
 
 	private void launch(Intent intent) {

@@ -72,6 +72,9 @@ public class QihuVideoMainActivity extends MainCustomActivity implements
 			index = (index + WIDGET_COUNT) % WIDGET_COUNT;
 		}
 		mViewPager.setCurrentItem(index);
+		// The support library's ViewPager reports no scroll on its first layout, so the first
+		// page shown is loaded here.
+		onPageScrolled(index, 0, 0);
 	}
 
 	@Override

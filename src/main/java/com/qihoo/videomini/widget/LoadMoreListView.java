@@ -12,8 +12,9 @@ import android.widget.TextView;
 import com.qihoo.videomini.R;
 
 /**
- * A list with a footer that asks for the next page when it scrolls into view. A failed page
- * shows its error on the footer, and only a tap on the footer asks again.
+ * A list with a footer that asks for the next page when the user scrolls it into view. The
+ * footer stays hidden until the owner says there are more pages. A failed page shows its error
+ * on the footer, and only a tap on the footer asks again.
  */
 public class LoadMoreListView extends ListView implements AbsListView.OnScrollListener {
 
@@ -28,6 +29,7 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
 	private OnScrollListener mScrollListener;
 	private boolean mLoading = false;
 	private boolean mFailed = false;
+	private int mScrollState = SCROLL_STATE_IDLE;
 
 	public LoadMoreListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -40,6 +42,7 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
 				loadMore();
 			}
 		});
+		mFooter.setVisibility(View.GONE);
 		addFooterView(mFooter, null, false);
 		super.setOnScrollListener(this);
 	}
@@ -83,6 +86,7 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		mScrollState = scrollState;
 		if (mScrollListener != null) {
 			mScrollListener.onScrollStateChanged(view, scrollState);
 		}
@@ -93,7 +97,7 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
 		if (mScrollListener != null) {
 			mScrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
 		}
-		if (!mFailed && visibleItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount
+		if (mScrollState != SCROLL_STATE_IDLE && !mFailed && visibleItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount
 				&& mFooter.getVisibility() == View.VISIBLE) {
 			loadMore();
 		}
