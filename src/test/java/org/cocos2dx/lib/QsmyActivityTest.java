@@ -31,6 +31,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import cc.solrelor.GameRun;
 import cc.solrelor.QSMY;
 
 import com.qualemex.wuzetian.R;
@@ -86,19 +87,6 @@ public class QsmyActivityTest {
 
 	private FrameLayout frame() {
 		return (FrameLayout) ((ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0);
-	}
-
-	static <T extends View> List<T> find(View root, Class<T> type) {
-		List<T> found = new ArrayList<T>();
-		if (type.isInstance(root)) {
-			found.add(type.cast(root));
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				found.addAll(find(((ViewGroup) root).getChildAt(i), type));
-			}
-		}
-		return found;
 	}
 
 	private int shortcutBroadcasts() {
@@ -240,7 +228,7 @@ public class QsmyActivityTest {
 		assertEquals(android.text.InputType.TYPE_CLASS_NUMBER, input.getInputType() & android.text.InputType.TYPE_MASK_CLASS);
 
 		game.adjustEditTextMultiGLSurfaceView(120);
-		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) ((View) find(frame(), Cocos2dxGLSurfaceView.class).get(0)).getLayoutParams();
+		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) ((View) GameRun.find(frame(), Cocos2dxGLSurfaceView.class).get(0)).getLayoutParams();
 		assertEquals(120, lp.bottomMargin);
 
 		ShadowLog.clear();
@@ -248,7 +236,7 @@ public class QsmyActivityTest {
 		idle();
 		assertFalse(dialog.isShowing());
 		assertEquals("setEditTextDialogResult", ShadowLog.getLogsForTag("QsmyHelper").get(0).msg);
-		lp = (LinearLayout.LayoutParams) find(frame(), Cocos2dxGLSurfaceView.class).get(0).getLayoutParams();
+		lp = (LinearLayout.LayoutParams) GameRun.find(frame(), Cocos2dxGLSurfaceView.class).get(0).getLayoutParams();
 		assertEquals(0, lp.bottomMargin);
 	}
 
@@ -269,7 +257,7 @@ public class QsmyActivityTest {
 		QsmyHelper.playVideo(video.getAbsolutePath());
 		idle();
 		View root = game.getWindow().getDecorView();
-		QsmyVideoView view = find(root, QsmyVideoView.class).get(0);
+		QsmyVideoView view = GameRun.find(root, QsmyVideoView.class).get(0);
 		java.lang.reflect.Field player = QsmyVideoView.class.getDeclaredField("mPlayer");
 		player.setAccessible(true);
 		android.media.MediaPlayer mp = (android.media.MediaPlayer) player.get(view);
@@ -281,7 +269,7 @@ public class QsmyActivityTest {
 		ShadowLog.clear();
 		QsmyHelper.finishVideoEnforce();
 		idle();
-		assertTrue(find(root, QsmyVideoView.class).isEmpty());
+		assertTrue(GameRun.find(root, QsmyVideoView.class).isEmpty());
 		assertFalse(finishedReported());
 
 		QsmyHelper.playVideo(video.getAbsolutePath());
@@ -302,7 +290,7 @@ public class QsmyActivityTest {
 		int height = game.getResources().getDisplayMetrics().heightPixels;
 		QsmyHelper.displayWebView(10, 300, 200, 150, true);
 		idle();
-		WebView web = find(game.getWindow().getDecorView(), WebView.class).get(0);
+		WebView web = GameRun.find(game.getWindow().getDecorView(), WebView.class).get(0);
 		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) web.getLayoutParams();
 		assertEquals(10, lp.leftMargin);
 		assertEquals(height - 300, lp.topMargin);
@@ -317,7 +305,7 @@ public class QsmyActivityTest {
 
 		QsmyHelper.removeWebView();
 		idle();
-		assertTrue(find(game.getWindow().getDecorView(), WebView.class).isEmpty());
+		assertTrue(GameRun.find(game.getWindow().getDecorView(), WebView.class).isEmpty());
 		assertNull(web.getParent());
 	}
 }

@@ -14,6 +14,7 @@ import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * The video API's calls that the request classes make, each on BaseHttpRequest's URL scheme and
@@ -33,6 +34,11 @@ public class Requests {
 			return this;
 		}
 
+		/** 0 when data came, else the request's error: 1 no connection, 2 no usable data. */
+		int errCode(Object data) {
+			return data != null ? 0 : getNetConnectionStatus() != 0 ? getNetConnectionStatus() : 2;
+		}
+
 		@Override
 		protected Object doInBackground(Object... params) {
 			return null;
@@ -50,11 +56,15 @@ public class Requests {
 	}
 
 	public static ChannelList channelListRequest() {
-		return new ChannelList(new Call("channel", "channel.list").requestGetDataJsonArray());
+		Call call = new Call("channel", "channel.list");
+		JSONArray data = call.requestGetDataJsonArray();
+		return new ChannelList(data, call.errCode(data));
 	}
 
+	/** The channel's tabs, or null when no answer came. */
 	public static ChannelTabs channelTabRequest(Integer cid) {
-		return new ChannelTabs(new Call("channel", "channel.tabs").with("cid", cid).requestGetDataJsonArray());
+		JSONArray data = new Call("channel", "channel.tabs").with("cid", cid).requestGetDataJsonArray();
+		return data == null ? null : new ChannelTabs(data, 0);
 	}
 
 	/** A filter query: "c" the category, "p" the page, and a value for each filter group. */
@@ -63,28 +73,34 @@ public class Requests {
 		for (Map.Entry<String, String> entry : query.entrySet()) {
 			call.with(entry.getKey(), entry.getValue());
 		}
-		return new TvItemsInfo(call.requestGetDataJsonObject());
+		JSONObject data = call.requestGetDataJsonObject();
+		return new TvItemsInfo(data, call.errCode(data));
 	}
 
 	public static TvItemsInfo channelDatasRequest(Integer cid, Integer tid, Integer start, Integer count)
 			throws JSONException {
-		return new TvItemsInfo(new Call("channel", "channel.data").with("cid", cid).with("tid", tid)
-				.with("start", start).with("count", count).requestGetDataJsonObject());
+		Call call = new Call("channel", "channel.data").with("cid", cid).with("tid", tid).with("start", start)
+				.with("count", count);
+		JSONObject data = call.requestGetDataJsonObject();
+		return new TvItemsInfo(data, call.errCode(data));
 	}
 
 	public static AlbumList albumList(Integer start, Integer count) {
-		return new AlbumList(new Call("album", "album.list").with("start", start).with("count", count)
-				.requestGetDataJsonObject());
+		Call call = new Call("album", "album.list").with("start", start).with("count", count);
+		JSONObject data = call.requestGetDataJsonObject();
+		return new AlbumList(data, call.errCode(data));
 	}
 
 	public static TopicList topiclist(Integer topicid, Integer start, Integer count) {
-		return new TopicList(new Call("album", "topic.list").with("topicid", topicid).with("start", start)
-				.with("count", count).requestGetDataJsonObject());
+		Call call = new Call("album", "topic.list").with("topicid", topicid).with("start", start).with("count", count);
+		JSONObject data = call.requestGetDataJsonObject();
+		return new TopicList(data, call.errCode(data));
 	}
 
 	public static VideoInfos rankRequest(Integer catid, Integer page) {
-		return new VideoInfos(new Call("rank", "rank.list").with("cat", catid).with("page", page)
-				.requestGetDataJsonObject());
+		Call call = new Call("rank", "rank.list").with("cat", catid).with("page", page);
+		JSONObject data = call.requestGetDataJsonObject();
+		return new VideoInfos(data, call.errCode(data));
 	}
 
 	/** The stream address of a page URL; errorCode is not 0 when there is none. */

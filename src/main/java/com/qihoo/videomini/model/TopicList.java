@@ -5,12 +5,12 @@ import org.json.JSONObject;
 
 /** One page of an album's videos. */
 public class TopicList {
-	/** 0 when the answer came, -1 when it did not. */
+	/** 0 for an answer, else the request's error: 1 no connection, 2 no usable data. */
 	public int errCode;
 	public DetailInfo[] detailInfos;
 
-	public TopicList(JSONObject data) {
-		errCode = data == null ? -1 : 0;
+	public TopicList(JSONObject data, int errCode) {
+		this.errCode = errCode;
 		JSONArray array = data == null ? null : data.optJSONArray("videos");
 		detailInfos = new DetailInfo[array == null ? 0 : array.length()];
 		for (int i = 0; i < detailInfos.length; i++) {

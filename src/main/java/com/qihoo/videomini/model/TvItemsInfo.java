@@ -7,14 +7,14 @@ import org.json.JSONObject;
  * One page of a channel's videos, with the channel's total and its number of pages.
  */
 public class TvItemsInfo {
-	/** 0 when the answer came, -1 when it did not. */
+	/** 0 for an answer, else the request's error: 1 no connection, 2 no usable data. */
 	public int errCode;
 	public int total;
 	public int totalPage;
 	public TvItemInfo[] videoInfos;
 
-	public TvItemsInfo(JSONObject data) {
-		errCode = data == null ? -1 : 0;
+	public TvItemsInfo(JSONObject data, int errCode) {
+		this.errCode = errCode;
 		if (data != null) {
 			total = data.optInt("total");
 			totalPage = data.optInt("totalPage");

@@ -100,6 +100,7 @@ public class RequestsTest {
 
 		System.setProperty("http.proxyPort", "1");
 		assertNull(run(new HomeRequest(activity, null, null)));
+		assertEquals("no connection", 1, ((ChannelList) run(new ChannelListRequest(activity, null, null))).errCode);
 		assertEquals("Films", HomeRequest.getCachedData().get(0).title);
 	}
 
@@ -113,7 +114,7 @@ public class RequestsTest {
 		ChannelList channels = (ChannelList) run(new ChannelListRequest(activity, null, null));
 		assertEquals(0, channels.errCode);
 		assertEquals(4, channels.channelItems.length);
-		assertEquals(3, channels.channelItems[0].total);
+		assertEquals(12, channels.channelItems[0].total);
 		assertEquals(0, channels.channelItems[2].filter);
 
 		ChannelTabs tabs = (ChannelTabs) run(new ChannelTabRequest(activity, null, null), 2);
@@ -125,7 +126,7 @@ public class RequestsTest {
 		HashMap<String, String> query = new HashMap<String, String>();
 		query.put("c", "1");
 		query.put("p", "1");
-		query.put("area", "all");
+		query.put("area", "USA");
 		query.put("cat", "Action");
 		query.put("year", "2013");
 		TvItemsInfo filtered = (TvItemsInfo) run(new ChannelRequest(activity, null, null), query);
@@ -141,13 +142,13 @@ public class RequestsTest {
 	@Test
 	public void albumsTopicsAndRank() throws Exception {
 		AlbumList albums = (AlbumList) run(new AlbumListRequest(activity, null, null), 0, 10);
-		assertEquals(2, albums.items.length);
+		assertEquals("a page of ten of the thirteen albums", 10, albums.items.length);
 		assertEquals(8, albums.items[1].topicid);
 
 		TopicList topic = (TopicList) run(new TopicListRequest(activity, null, null), 8, 1, 10);
 		assertEquals(2, topic.detailInfos.length);
 		assertEquals("Sing Along", topic.detailInfos[0].title);
-		assertEquals(-1, ((TopicList) run(new TopicListRequest(activity, null, null), 99, 0, 10)).errCode);
+		assertEquals("an unknown topic gives no usable data", 2, ((TopicList) run(new TopicListRequest(activity, null, null), 99, 0, 10)).errCode);
 
 		VideoInfos rank = (VideoInfos) run(new RankRequest(activity, null, null), 2, 1);
 		assertEquals("t201", rank.videoInfos[0].videoId);
@@ -196,7 +197,7 @@ public class RequestsTest {
 		try {
 			System.setProperty("http.proxyPort", String.valueOf(forged.getAddress().getPort()));
 			ChannelList channels = (ChannelList) run(new ChannelListRequest(activity, null, null));
-			assertEquals(-1, channels.errCode);
+			assertEquals(2, channels.errCode);
 			assertFalse(channels.channelItems.length > 0);
 			assertNull(run(new BannerRequest(activity, null, null)));
 		} finally {

@@ -1,0 +1,276 @@
+package com.qihoo.videomini;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import cc.solrelor.GameRun;
+import cc.solrelor.qsmyqh360.WztQH360;
+
+import com.qihoo.gamecenter.sdk.activity.ContainerActivity;
+import com.qihoo.videomini.widget.BannerView;
+import com.qihoo.videomini.widget.ButtonCus;
+import com.qihoo.videomini.widget.HomeChannelWidget;
+import com.qihoo.videomini.widget.LoadMoreListView;
+import com.qihoo.videomini.widget.TVFilterPannel;
+import com.qihoo.videomini.widget.TallVideoItemView;
+
+import java.time.Duration;
+import java.util.List;
+
+import org.cocos2dx.lib.PlayVideoDiaolog;
+import org.cocos2dx.plugin.QH360Wrapper;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import videoapi.VideoApiServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class BrowserScreensTest {
+	static final String URI = "qhvideo://vapp.video.example/";
+	private static VideoApiServer server;
+	private GameRun run;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = new VideoApiServer();
+		server.start();
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
+
+	@Before
+	public void launch() throws Exception {
+		server.start();
+		run = new GameRun();
+		run.launchGame();
+	}
+
+	static View root(Activity activity) {
+		return activity.getWindow().getDecorView();
+	}
+
+	static <T extends View> T withText(View root, Class<T> type, String text) {
+		for (T view : GameRun.find(root, type)) {
+			List<String> texts = GameRun.texts(view);
+			if (texts.contains(text)) {
+				return view;
+			}
+		}
+		throw new AssertionError("no " + type.getSimpleName() + " shows " + text);
+	}
+
+	/** Scrolls the list to its end as a person's fling does, which asks for the next page. */
+	static void scrollToEnd(LoadMoreListView list) {
+		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_FLING);
+		int total = list.getAdapter().getCount();
+		list.onScroll(list, 0, total, total);
+	}
+
+	private static int rows(ListView list) {
+		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	@Test
+	public void gameStartShowsTheSplashBringsUpTheSdkAndQuitOpensTheExitScreen() {
+		WztQH360 game = Robolectric.buildActivity(WztQH360.class).setup().get();
+		ViewGroup content = (ViewGroup) game.findViewById(android.R.id.content);
+		View splash = content.getChildAt(content.getChildCount() - 1);
+		assertEquals(com.qualemex.wuzetian.qihoo.R.drawable.splash, shadowOf(((android.widget.ImageView) splash).getDrawable()).getCreatedFromResId());
+		assertTrue(QH360Wrapper.mCalled);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertNull(splash.getParent());
+
+		game.quitGame();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent exit = shadowOf(game).getNextStartedActivity();
+		assertEquals(ContainerActivity.class.getName(), exit.getComponent().getClassName());
+		assertEquals(2050, exit.getIntExtra("function_code", 0));
+	}
+
+	@Test
+	public void onlineVideoRoutesToTheMainChannelAndAlbumScreens() throws Exception {
+		Activity main = run.open(URI + "qihuvideomain?index=5");
+		assertEquals("index 5 wraps to page 1", 1, ((ViewPager) main.findViewById(R.id.viewpager)).getCurrentItem());
+		main = run.open(URI + "qihuvideomain?index=-1");
+		assertEquals(3, ((ViewPager) main.findViewById(R.id.viewpager)).getCurrentItem());
+
+		Activity channel = run.open(URI + "channel?catid=2&tid=2&title=Series");
+		assertTrue(channel instanceof ChannelTvActivity);
+		assertEquals("Series", ((TextView) channel.findViewById(R.id.customTitleBarTextView)).getText().toString());
+		assertEquals("the tab of tid 2", 1, ((ViewPager) channel.findViewById(R.id.viewpager)).getCurrentItem());
+
+		Activity album = run.open(URI + "albumdetail?topicid=8&title=Family%20evenings");
+		assertTrue(album instanceof AlbumDetailActivity);
+		assertTrue(GameRun.texts(root(album)).contains("Little Dragon"));
+		run.open(URI + "albumdetail?topicid=eight&title=Family");
+		run.open(URI + "channel?catid=one&tid=1&title=Films");
+		assertSame("a non-numeric id launches nothing", album, run.top);
+	}
+
+	@Test
+	public void homePageShowsSlidingBannersAndSectionsThatOpenTheirVideos() throws Exception {
+		Activity main = run.open(URI + "qihuvideomain?index=0");
+		BannerView banner = GameRun.find(root(main), BannerView.class).get(0);
+		TextView bannerTitle = (TextView) banner.findViewById(R.id.title);
+		assertEquals("Mountain Road", bannerTitle.getText().toString());
+		banner.startAutoSlide();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5100));
+		assertEquals("River Town", bannerTitle.getText().toString());
+
+		withText(root(main), TallVideoItemView.class, "Harbour Lights").performClick();
+		run.settle(1000);
+		assertTrue(run.top instanceof VideoDetailPageActivity);
+		assertEquals("m102", run.top.getIntent().getStringExtra("videoid"));
+	}
+
+	@Test
+	public void pagesFollowTheRadioButtonsAndOpenChannelsAlbumsAndRanks() throws Exception {
+		QihuVideoMainActivity main = (QihuVideoMainActivity) run.open(URI + "qihuvideomain?index=0");
+		ViewPager pager = (ViewPager) main.findViewById(R.id.viewpager);
+		RadioGroup tabs = (RadioGroup) main.findViewById(R.id.pagerRadioGroup);
+
+		((RadioButton) tabs.getChildAt(1)).performClick();
+		assertEquals(1, pager.getCurrentItem());
+		main.onPageScrolled(1, 0, 0);
+		run.settle(1000);
+		ListView channels = (ListView) pager.findViewById(R.id.channelListView);
+		assertEquals(4, rows(channels));
+		channels.performItemClick(channels.getChildAt(0), 0, 0);
+		run.settle(1000);
+		assertTrue(run.top instanceof ChannelTvActivity);
+		assertTrue("a channel with a filter opens on its first tab after the filter",
+				GameRun.texts(root(run.top)).contains(run.top.getString(R.string.shaixuan)));
+
+		main.onPageSelected(2);
+		assertTrue(((RadioButton) tabs.getChildAt(2)).isChecked());
+		pager.setCurrentItem(2);
+		main.onPageScrolled(2, 0, 0);
+		run.settle(1000);
+		LoadMoreListView albums = (LoadMoreListView) pager.findViewById(R.id.albumListView);
+		assertEquals(10, rows(albums));
+		scrollToEnd(albums);
+		run.settle(1000);
+		assertEquals("the next page of albums", 13, rows(albums));
+		albums.performItemClick(albums.getChildAt(0), 0, 0);
+		run.settle(1000);
+		assertTrue(run.top instanceof AlbumDetailActivity);
+
+		pager.setCurrentItem(3);
+		main.onPageScrolled(3, 0, 0);
+		run.settle(1000);
+		assertTrue(GameRun.texts(pager).contains("River Town"));
+		main.onPageScrollStateChanged(ViewPager.SCROLL_STATE_DRAGGING);
+		main.onPageScrolled(3, 0, 0);
+		assertEquals(main.getString(R.string.end_page_right), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void titleBarButtonsFinishOrRouteThroughTheFullApp() throws Exception {
+		QihuVideoMainActivity main = (QihuVideoMainActivity) run.open(URI + "qihuvideomain?index=0");
+		main.findViewById(R.id.titlebar_playrecoder).performClick();
+		run.settle(300);
+		assertTrue("without the full app, history offers its download",
+				ShadowDialog.getLatestDialog() instanceof PlayVideoDiaolog);
+		ShadowDialog.getLatestDialog().dismiss();
+		main.findViewById(R.id.menuImageView).performClick();
+		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void channelScreenFiltersAndOpensItsVideos() throws Exception {
+		run.open(URI + "qihuvideomain?index=1");
+		ListView channels = (ListView) run.top.findViewById(R.id.channelListView);
+		channels.performItemClick(channels.getChildAt(0), 0, 0);
+		run.settle(1000);
+		ChannelTvActivity channel = (ChannelTvActivity) run.top;
+		ViewPager pager = (ViewPager) channel.findViewById(R.id.viewpager);
+		pager.setCurrentItem(0);
+		run.settle(300);
+		View filter = GameRun.find(pager, TVFilterPannel.class).get(0);
+		withText(filter, ButtonCus.class, "Action").performClick();
+		withText(filter, ButtonCus.class, "2013").performClick();
+		filter.findViewById(R.id.okbutton).performClick();
+		run.settle(1000);
+		assertEquals("Action/2013", ((TextView) filter.findViewById(R.id.queryText)).getText().toString());
+		LoadMoreListView found = (LoadMoreListView) filter.findViewById(R.id.channelListView);
+		List<String> texts = GameRun.texts(found);
+		assertTrue(texts.contains("Red Desert"));
+		assertTrue(texts.contains("Night Train"));
+		assertFalse(texts.contains("Mountain Road"));
+
+		found.performItemClick(found.getChildAt(0), 0, 0);
+		run.settle(1000);
+		assertTrue(run.top instanceof VideoDetailPageActivity);
+
+		filter.findViewById(R.id.shaixuanAgianBtn).performClick();
+		for (ButtonCus all : GameRun.find(filter, ButtonCus.class)) {
+			if (all.getText().toString().equals("全部")) {
+				all.performClick();
+			}
+		}
+		filter.findViewById(R.id.okbutton).performClick();
+		assertEquals("no filter chosen asks for one", channel.getString(R.string.pleaseSelect), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void albumDetailPagesAndOpensItsVideos() throws Exception {
+		AlbumDetailActivity album = (AlbumDetailActivity) run.open(URI + "albumdetail?topicid=9&title=Every%20film");
+		LoadMoreListView list = (LoadMoreListView) album.findViewById(R.id.albumDetailListView);
+		assertEquals(10, rows(list));
+		scrollToEnd(list);
+		run.settle(1000);
+		assertEquals(12, rows(list));
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		run.settle(1000);
+		assertTrue(run.top instanceof VideoDetailPageActivity);
+		assertEquals("m101", run.top.getIntent().getStringExtra("videoid"));
+	}
+
+	@Test
+	public void withoutNetworkTheScreensShowTheUnreachableViewAndRetryReloads() throws Exception {
+		ConnectivityManager cm = (ConnectivityManager) run.app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		Activity channel = run.open(URI + "channel?catid=2&tid=1&title=Series");
+		View unreachable = channel.findViewById(R.id.network_unreachable_layout);
+		assertTrue(unreachable.isShown());
+		Activity main = run.open(URI + "qihuvideomain?index=0");
+		View home = GameRun.find(root(main), HomeChannelWidget.class).get(0);
+		assertTrue(home.findViewById(R.id.network_unreachable_layout).isShown());
+
+		shadowOf(cm).setActiveNetworkInfo(network);
+		channel.findViewById(R.id.clickRetryTextView).performClick();
+		run.settle(1000);
+		assertFalse(unreachable.isShown());
+		assertTrue(GameRun.texts(root(channel)).contains("River Town"));
+	}
+}
