@@ -7,12 +7,17 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cc.solrelor.downloader.service.DownloadService;
+
+import com.qihoo.videomini.manager.SDCardManager;
+
+import java.io.File;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -21,11 +26,13 @@ import java.util.List;
 import org.cocos2dx.lib.QsmyHelper;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
- * Runs the program under Robolectric as Android would: it starts the launcher activity and each
- * activity of this app that is asked for, keeps the others in startedElsewhere, and runs the
- * main looper while the video API's answers come in.
+ * Runs the program under Robolectric as Android would: on a device whose storage card is
+ * mounted, it starts the launcher activity and each activity of this app that is asked for,
+ * keeps the others in startedElsewhere, and runs the main looper while the video API's answers
+ * come in.
  */
 public class GameRun {
 	public final Application app = RuntimeEnvironment.getApplication();
@@ -35,6 +42,7 @@ public class GameRun {
 	public GameRun() {
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadService.class),
 				Robolectric.setupService(DownloadService.class).onBind(null));
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
 	public Activity launchGame() throws InterruptedException {
@@ -46,7 +54,13 @@ public class GameRun {
 	/** Hands the URI to the game's activity as the game's native code does. */
 	public Activity open(String uri) throws InterruptedException {
 		QsmyHelper.showOnlineVideo(uri);
-		settle(1500);
+		shadowOf(Looper.getMainLooper()).idle();
+		// Robolectric's device has no storage volume, so once the browser is up its card is
+		// mounted as the system reports a mount to SDCardManager.
+		File card = Environment.getExternalStorageDirectory();
+		card.mkdirs();
+		SDCardManager.getInstance().add(card.getPath());
+		settle(2500);
 		return top;
 	}
 

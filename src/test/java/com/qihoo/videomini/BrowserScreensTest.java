@@ -16,7 +16,6 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -38,9 +37,6 @@ import java.util.List;
 
 import org.cocos2dx.lib.PlayVideoDiaolog;
 import org.cocos2dx.plugin.QH360Wrapper;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,57 +44,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import videoapi.VideoApiServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class BrowserScreensTest {
-	static final String URI = "qhvideo://vapp.video.example/";
-	private static VideoApiServer server;
-	private GameRun run;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = new VideoApiServer();
-		server.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
-
-	@Before
-	public void launch() throws Exception {
-		server.start();
-		run = new GameRun();
-		run.launchGame();
-	}
-
-	static View root(Activity activity) {
-		return activity.getWindow().getDecorView();
-	}
-
-	static <T extends View> T withText(View root, Class<T> type, String text) {
-		for (T view : GameRun.find(root, type)) {
-			List<String> texts = GameRun.texts(view);
-			if (texts.contains(text)) {
-				return view;
-			}
-		}
-		throw new AssertionError("no " + type.getSimpleName() + " shows " + text);
-	}
-
-	/** Scrolls the list to its end as a person's fling does, which asks for the next page. */
-	static void scrollToEnd(LoadMoreListView list) {
-		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_FLING);
-		int total = list.getAdapter().getCount();
-		list.onScroll(list, 0, total, total);
-	}
-
-	private static int rows(ListView list) {
-		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-	}
-
+public class BrowserScreensTest extends BrowserTest {
 	@Test
 	public void gameStartShowsTheSplashBringsUpTheSdkAndQuitOpensTheExitScreen() {
 		WztQH360 game = Robolectric.buildActivity(WztQH360.class).setup().get();

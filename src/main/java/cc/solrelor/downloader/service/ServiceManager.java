@@ -11,7 +11,7 @@ import java.util.List;
 
 /**
  * Binds to DownloadService and hands it tasks. Tasks asked for before the binding is up wait
- * for it.
+ * for it; a task asked for after disConnectService binds again.
  */
 public class ServiceManager {
 	private final Context mContext;
@@ -37,6 +37,10 @@ public class ServiceManager {
 
 	public ServiceManager(Context context) {
 		mContext = context.getApplicationContext();
+		bind();
+	}
+
+	private void bind() {
 		mBound = mContext.bindService(new Intent(mContext, DownloadService.class), mConnection,
 				Context.BIND_AUTO_CREATE);
 	}
@@ -46,6 +50,9 @@ public class ServiceManager {
 			task.run();
 		} else {
 			mPending.add(task);
+			if (!mBound) {
+				bind();
+			}
 		}
 	}
 
