@@ -8,9 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -204,9 +202,7 @@ public class BrowserScreensTest extends BrowserTest {
 
 	@Test
 	public void withoutNetworkTheScreensShowTheUnreachableViewAndRetryReloads() throws Exception {
-		ConnectivityManager cm = (ConnectivityManager) run.app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo network = cm.getActiveNetworkInfo();
-		shadowOf(cm).setActiveNetworkInfo(null);
+		NetworkInfo network = cutNetwork();
 		Activity channel = run.open(URI + "channel?catid=2&tid=1&title=Series");
 		View unreachable = channel.findViewById(R.id.network_unreachable_layout);
 		assertTrue(unreachable.isShown());
@@ -214,7 +210,7 @@ public class BrowserScreensTest extends BrowserTest {
 		View home = GameRun.find(root(main), HomeChannelWidget.class).get(0);
 		assertTrue(home.findViewById(R.id.network_unreachable_layout).isShown());
 
-		shadowOf(cm).setActiveNetworkInfo(network);
+		restoreNetwork(network);
 		channel.findViewById(R.id.clickRetryTextView).performClick();
 		run.settle(1000);
 		assertFalse(unreachable.isShown());

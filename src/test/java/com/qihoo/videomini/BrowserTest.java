@@ -1,6 +1,11 @@
 package com.qihoo.videomini;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
@@ -19,9 +24,9 @@ import videoapi.VideoApiServer;
 
 /** The game launched with the stand-in video API, and what the browser tests look at. */
 public abstract class BrowserTest {
-	static final String URI = "qhvideo://vapp.video.example/";
+	protected static final String URI = "qhvideo://vapp.video.example/";
 	private static VideoApiServer server;
-	private static int port;
+	protected static int port;
 	protected GameRun run;
 
 	@BeforeClass
@@ -40,6 +45,21 @@ public abstract class BrowserTest {
 		System.setProperty("http.proxyPort", String.valueOf(port));
 		run = new GameRun();
 		run.launchGame();
+	}
+
+	/** Takes the device off the network; returns what to give restoreNetwork. */
+	protected NetworkInfo cutNetwork() {
+		NetworkInfo network = connectivity().getActiveNetworkInfo();
+		shadowOf(connectivity()).setActiveNetworkInfo(null);
+		return network;
+	}
+
+	protected void restoreNetwork(NetworkInfo network) {
+		shadowOf(connectivity()).setActiveNetworkInfo(network);
+	}
+
+	private ConnectivityManager connectivity() {
+		return (ConnectivityManager) run.app.getSystemService(Context.CONNECTIVITY_SERVICE);
 	}
 
 	static View root(Activity activity) {

@@ -10,10 +10,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -224,9 +222,7 @@ public class DetailAndFullAppTest extends BrowserTest {
 
 	@Test
 	public void withoutNetworkTheDetailWaitsForRetryAndTheDownloadIsRefused() throws Exception {
-		ConnectivityManager cm = (ConnectivityManager) run.app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo network = cm.getActiveNetworkInfo();
-		shadowOf(cm).setActiveNetworkInfo(null);
+		NetworkInfo network = cutNetwork();
 		Activity detail = run.open(URI + "detailpage?videoid=m101&cat=1&title=Mountain%20Road");
 		assertTrue(detail.findViewById(R.id.network_unreachable_layout).isShown());
 		Page host = new Page();
@@ -234,7 +230,7 @@ public class DetailAndFullAppTest extends BrowserTest {
 		assertEquals(detail.getString(R.string.network_invaild), ShadowToast.getTextOfLatestToast());
 		assertTrue(host.told.contains("refused"));
 
-		shadowOf(cm).setActiveNetworkInfo(network);
+		restoreNetwork(network);
 		detail.findViewById(R.id.clickRetryTextView).performClick();
 		run.settle(1500);
 		assertFalse(detail.findViewById(R.id.network_unreachable_layout).isShown());

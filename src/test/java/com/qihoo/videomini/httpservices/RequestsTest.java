@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
+import com.qihoo.videomini.BrowserTest;
 import com.qihoo.videomini.model.AlbumList;
 import com.qihoo.videomini.model.BannerInfos;
 import com.qihoo.videomini.model.ChannelList;
@@ -34,37 +35,19 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import org.cocos2dx.lib.YingshiUtils;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import videoapi.VideoApiServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class RequestsTest {
-	private static VideoApiServer server;
-	private static int port;
+public class RequestsTest extends BrowserTest {
 	private Activity activity;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = new VideoApiServer();
-		port = server.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
 
 	@Before
 	public void bind() {
-		System.setProperty("http.proxyPort", String.valueOf(port));
-		activity = Robolectric.buildActivity(Activity.class).setup().get();
+		activity = run.top;
 		new YingshiUtils(activity).init();
 	}
 
