@@ -119,7 +119,8 @@ public class DownloadService extends Service {
 			if (!append) {
 				done = 0;
 			}
-			long total = done + connection.getContentLength();
+			long length = connection.getContentLength();
+			long total = length < 0 ? -1 : done + length;
 			InputStream in = connection.getInputStream();
 			FileOutputStream out = new FileOutputStream(file, append);
 			try {
