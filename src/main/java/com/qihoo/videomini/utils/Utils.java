@@ -1,9 +1,10 @@
 package com.qihoo.videomini.utils;
 
+import cc.solrelor.downloader.utils.MD5HashUtil;
+
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 import org.apache.http.client.HttpClient;
@@ -38,15 +39,8 @@ public class Utils {
 	/** The lower-case hex MD5 of the string's UTF-8 bytes. */
 	public static String MD5Encode(String text) {
 		try {
-			byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
-			StringBuilder hex = new StringBuilder();
-			for (byte b : digest) {
-				hex.append(String.format("%02x", b & 0xff));
-			}
-			return hex.toString();
+			return MD5HashUtil.hashCode(text);
 		} catch (NoSuchAlgorithmException e) {
-			return "";
-		} catch (java.io.UnsupportedEncodingException e) {
 			return "";
 		}
 	}
