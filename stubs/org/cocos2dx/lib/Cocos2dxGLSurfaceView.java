@@ -1,6 +1,7 @@
 /*
  * Stand-in for the cocos2d-x GL view: a GLSurfaceView that is given no renderer, so no GL
- * thread starts. It keeps the renderer and edit text it is handed and takes key events.
+ * thread starts. It keeps the renderer and edit text it is handed and, like the engine's view,
+ * takes focus, so key events reach it.
  */
 package org.cocos2dx.lib;
 
@@ -15,6 +16,7 @@ public class Cocos2dxGLSurfaceView extends GLSurfaceView {
 
 	public Cocos2dxGLSurfaceView(Context context) {
 		super(context);
+		setFocusableInTouchMode(true);
 	}
 
 	public void setCocos2dxRenderer(Cocos2dxRenderer renderer) {
@@ -23,6 +25,7 @@ public class Cocos2dxGLSurfaceView extends GLSurfaceView {
 
 	public void setCocos2dxEditText(Cocos2dxEditText editText) {
 		mEditText = editText;
+		requestFocus();
 	}
 
 	@Override
