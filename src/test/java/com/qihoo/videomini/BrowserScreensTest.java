@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.ViewFlipper;
 
 import cc.solrelor.GameRun;
 import cc.solrelor.qsmyqh360.WztQH360;
@@ -122,9 +123,15 @@ public class BrowserScreensTest extends BrowserTest {
 		run.settle(1000);
 		LoadMoreListView albums = (LoadMoreListView) pager.findViewById(R.id.albumListView);
 		assertEquals(10, rows(albums));
+		NetworkInfo network = cutNetwork();
 		scrollToEnd(albums);
+		run.settle(300);
+		TextView footer = (TextView) albums.findViewById(R.id.load_more_lab_view);
+		assertEquals(main.getString(R.string.click_retry), footer.getText().toString());
+		restoreNetwork(network);
+		((View) footer.getParent()).performClick();
 		run.settle(1000);
-		assertEquals("the next page of albums", 13, rows(albums));
+		assertEquals("a tap on the failed footer asks for the next page", 13, rows(albums));
 		albums.performItemClick(albums.getChildAt(0), 0, 0);
 		run.settle(1000);
 		assertTrue(run.top instanceof AlbumDetailActivity);
@@ -133,6 +140,9 @@ public class BrowserScreensTest extends BrowserTest {
 		main.onPageScrolled(3, 0, 0);
 		run.settle(1000);
 		assertTrue(GameRun.texts(pager).contains("River Town"));
+		pager.findViewById(R.id.movieRadioButton).performClick();
+		View films = ((ViewFlipper) pager.findViewById(R.id.viewFlipper1)).getCurrentView();
+		assertEquals("the whole Films ranking", 12, rows((ListView) films.findViewById(R.id.channelRankListview)));
 		main.onPageScrollStateChanged(ViewPager.SCROLL_STATE_DRAGGING);
 		main.onPageScrolled(3, 0, 0);
 		assertEquals(main.getString(R.string.end_page_right), ShadowToast.getTextOfLatestToast());
@@ -161,11 +171,11 @@ public class BrowserScreensTest extends BrowserTest {
 		pager.setCurrentItem(0);
 		run.settle(300);
 		View filter = GameRun.find(pager, TVFilterPannel.class).get(0);
-		withText(filter, ButtonCus.class, "Action").performClick();
+		withText(filter, ButtonCus.class, "动作").performClick();
 		withText(filter, ButtonCus.class, "2013").performClick();
 		filter.findViewById(R.id.okbutton).performClick();
 		run.settle(1000);
-		assertEquals("Action/2013", ((TextView) filter.findViewById(R.id.queryText)).getText().toString());
+		assertEquals("动作/2013", ((TextView) filter.findViewById(R.id.queryText)).getText().toString());
 		LoadMoreListView found = (LoadMoreListView) filter.findViewById(R.id.channelListView);
 		List<String> texts = GameRun.texts(found);
 		assertTrue(texts.contains("Red Desert"));

@@ -14,7 +14,7 @@ import com.qihoo.videomini.R;
 /**
  * A list with a footer that asks for the next page when the user scrolls it into view. The
  * footer stays hidden until the owner says there are more pages. A failed page shows its error
- * on the footer, and only a tap on the footer asks again.
+ * on the footer and ends the loading, and only a tap on the footer asks again.
  */
 public class LoadMoreListView extends ListView implements AbsListView.OnScrollListener {
 
@@ -80,6 +80,7 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
 	/** 0 shows the footer loading; any other code shows that the page failed. */
 	public void setLoadMoreStatus(int errorCode) {
 		mFailed = errorCode != 0;
+		mLoading = mLoading && !mFailed;
 		mProgress.setVisibility(mFailed ? View.GONE : View.VISIBLE);
 		mLabel.setText(mFailed ? R.string.click_retry : R.string.loading);
 	}
