@@ -198,7 +198,7 @@ public class PlayVideoDiaolog extends Dialog
             default:
                 break;
         }
-        return true;
+        return false;
     }
 
     /**
@@ -212,7 +212,7 @@ public class PlayVideoDiaolog extends Dialog
         targetApk.setName("yingshidaquan");
         targetApk.setPackageName("");
         targetApk.setUrl(url);
-        int mStatus = mDao.initStatusByUrl("");
+        int mStatus = mDao.initStatusByUrl(url);
         targetApk.setStatus(mStatus);
     }
 
@@ -323,7 +323,6 @@ public class PlayVideoDiaolog extends Dialog
     public void autoInstallAPK()
     {
         Log.d(TAG, "autoInstallAPK");
-        clearAllNotifications();
 
         mUpadating.setEnabled(true);
         mUpadating.setClickable(true);
@@ -335,7 +334,7 @@ public class PlayVideoDiaolog extends Dialog
             File destinyFile = new File(mSavePath, mInstallStatus);
             if (destinyFile.exists())
             {
-
+                clearAllNotifications();
                 StorageUtils.installAPK(mContext, targetApk.getUrl());//安装APK
             } else
             {
@@ -391,7 +390,8 @@ public class PlayVideoDiaolog extends Dialog
             }
             IntentFilter filter = new IntentFilter();
             filter.addAction("cc.solrelor.downloader.receiver");
-            mContext.registerReceiver(mReceiver, filter);
+            // Only senders signed as this app hold the permission, so others can't fake progress.
+            mContext.registerReceiver(mReceiver, filter, mContext.getPackageName() + ".permission.DOWNLOAD", null);
             registeredReceiver = true;
         }
     }

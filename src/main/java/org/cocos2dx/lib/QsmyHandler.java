@@ -393,6 +393,9 @@ public class QsmyHandler extends Handler {
 	{
 		Log.d(TAG, "displayWebView");
 		this.openInExplorer = openInExplorer;
+		if (m_webView != null && m_webView.getParent() != null) {
+			removeWebView();
+		}
 		m_webView = new WebView(sContext);
 		m_pWedgeLayoutWebView.addView(m_webView);
 		

@@ -105,6 +105,9 @@ public class QsmyHelper {
 		Intent intent = new Intent(ALARM_RECEVIVER_NAME);
 		intent.putExtra("message", message);
 		intent.putExtra("className", sContext.getLocalClassName());
+		// A new process goes on after the request codes that an earlier one stored.
+		PENDINGINTENT_ID = Math.max(PENDINGINTENT_ID, sContext.getSharedPreferences("base64",
+				Activity.MODE_PRIVATE).getInt("pendingintentJavaCount", 0));
 		intent.putExtra("id", PENDINGINTENT_ID);
 		intent.setClass(sContext, QsmyArarmReceiver.class);
 
@@ -154,6 +157,7 @@ public class QsmyHelper {
 		}
 		// New alarms start again from request code 0.
 		PENDINGINTENT_ID = 0;
+		saveNotificationPendingIntentCount(PENDINGINTENT_ID);
 
 		NotificationManager nm = (NotificationManager) sContext
 				.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -138,6 +138,15 @@ public class DetailAndFullAppTest extends BrowserTest {
 		assertTrue(new File(install.getData().getPath()).length() > 0);
 		YingshiUtils.apkInstalled("package:com.qihoo.video");
 		assertFalse(offer.isShowing());
+
+		int started = run.startedElsewhere.size();
+		Activity other = run.open(URI + "detailpage?videoid=m102&cat=1&title=Harbour%20Lights");
+		other.findViewById(R.id.playButton).performClick();
+		run.settle(300);
+		ShadowDialog.getLatestDialog().findViewById(com.qualemex.wuzetian.R.id.upadategame_comfirm_btn).performClick();
+		run.settle(300);
+		assertEquals("the finished download installs at once", started + 1, run.startedElsewhere.size());
+		assertEquals(install.getData(), run.startedElsewhere.get(started).getData());
 	}
 
 	@Test

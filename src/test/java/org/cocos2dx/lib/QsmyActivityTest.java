@@ -172,6 +172,15 @@ public class QsmyActivityTest {
 		QsmyHelper.cancelNotificationTask();
 		assertTrue(shadowOf(am).getScheduledAlarms().isEmpty());
 		assertEquals(0, shadowOf(nm).getAllNotifications().size());
+
+		QsmyHelper.customizeNotification("one", 60);
+		QsmyHelper.customizeNotification("two", 120);
+		java.lang.reflect.Field id = QsmyHelper.class.getDeclaredField("PENDINGINTENT_ID");
+		id.setAccessible(true);
+		id.setInt(null, 0); // as in a new process
+		QsmyHelper.customizeNotification("three", 180);
+		QsmyHelper.cancelNotificationTask();
+		assertTrue("an earlier process's alarms are cancelled too", shadowOf(am).getScheduledAlarms().isEmpty());
 	}
 
 	@Test

@@ -31,7 +31,8 @@ public class DownloadService extends Service {
 	private static final int TYPE_CONNECTING = 5;
 	private static final int TYPE_FAILED = 6;
 	private static final int STATUS_DOWNLOADING = 1;
-	private static final int STATUS_FINISHED = 2;
+	// The dialog reads a stored 5 as finished: it installs the file, or downloads it again.
+	private static final int STATUS_FINISHED = 5;
 	private static final int STATUS_PAUSED = 3;
 
 	private final Map<String, Boolean> mRunning = new ConcurrentHashMap<String, Boolean>();
