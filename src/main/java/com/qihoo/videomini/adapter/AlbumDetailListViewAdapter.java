@@ -44,6 +44,10 @@ public class AlbumDetailListViewAdapter extends ListViewAdapter {
         // recycled view last showed.
         DetailInfo info = (DetailInfo) getItem(position);
         if (info != null) {
+            // A recycled row shows only what this item has.
+            holder.title.setVisibility(View.GONE);
+            holder.score.setVisibility(View.GONE);
+            holder.score.setCompoundDrawables(null, null, null, null);
             String title = info.title;
             if (title != null) {
                 holder.title.setText(title.trim());
@@ -60,7 +64,7 @@ public class AlbumDetailListViewAdapter extends ListViewAdapter {
             holder.summary.setText(sb.toString());
             holder.summary.setVisibility(View.VISIBLE);
 
-            // A null or empty score leaves the score view as it was.
+            // A null or empty score stays hidden.
             if ((info.score != null) && (!"".equals(info.score))) {
                 SpannableStringBuilder mScoreStyle = ShowScoreInList.getColorFromScore(mContext, info.score);
                 holder.score.setText(mScoreStyle);

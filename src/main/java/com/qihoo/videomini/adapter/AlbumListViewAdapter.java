@@ -80,9 +80,11 @@ public class AlbumListViewAdapter extends ListViewAdapter {
         }
         myViewHold.albumPoster.getLayoutParams().height = IMAGE_HEIGHT;
         
-        // A null title leaves the text the recycled row already had.
+        // A null title leaves the title empty.
         if (null != info.title) {
             holder.albumTitle.setText(info.title);
+        } else {
+            holder.albumTitle.setText("");
         }
         return convertView;
     }

@@ -45,11 +45,16 @@ public class ChannelListViewAdapter extends ListViewAdapter {
         if (null != info.title) {
             holder.channelName.setText(info.title);
             holder.channelCount.setText("  (" + info.total + ")");
+        } else {
+            holder.channelName.setText("");
+            holder.channelCount.setText("");
         }
 
-        // A null desc leaves the description the recycled row already had.
+        // A null desc leaves the description empty.
         if (null != info.desc) {
             holder.description.setText(info.desc);
+        } else {
+            holder.description.setText("");
         }
 
         return convertView;

@@ -179,6 +179,8 @@ public class HomeAdapter extends BaseAdapter implements SectionBar.OnSectionBarL
         	viewHolder = (ViewHolder) convertView.getTag();
         VideoTab videoTab = dataList.get(position);
         viewHolder.sectionBar.setContentData(videoTab);
+        // The row's table exists by now; a sub-tab tap fills it.
+        viewHolder.sectionBar.setOnSectionBarListener(this, viewHolder.tableLayout);
         // checkSubTabPos picks the sub-tab whose videos are shown. It must be a valid index into
         // subTabs.
         VideoSubTab videoSubTab = videoTab.subTabs.get(videoTab.checkSubTabPos);

@@ -56,17 +56,23 @@ public class MovieReviewsAdapter extends ListViewAdapter {
 
 		MovieComment review = (MovieComment) getItem(position);
 		if (review != null) {
-			// A negative star is treated as no score, so the rating bar is left as it was.
+			// A negative star is treated as no score, so the rating bar shows none.
 			if (review.star >= 0) {
 				holder.scoreRatingBar.setRating(review.star);
+			} else {
+				holder.scoreRatingBar.setRating(0);
 			}
 
 			if (review.title != null) {
 				holder.reviewer.setText(review.title);
+			} else {
+				holder.reviewer.setText("");
 			}
 
 			if (review.summary != null) {
 				holder.movieCommnet.setText(review.summary);
+			} else {
+				holder.movieCommnet.setText("");
 			}
 
 			if (review.date != null) {
@@ -75,6 +81,8 @@ public class MovieReviewsAdapter extends ListViewAdapter {
 				// "12" + film_votes + " 2013-05-01".
 				holder.reviewTime.setText(new StringBuilder(String
 						.valueOf(review.votes)).append(s).append(" ").append(changeDateFormat(review.date)).toString());
+			} else {
+				holder.reviewTime.setText("");
 			}
 		}
 

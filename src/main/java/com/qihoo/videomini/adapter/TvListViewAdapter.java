@@ -78,6 +78,12 @@ public class TvListViewAdapter extends ListViewAdapter {
 		// been laid out yet.
 		FinalBitmap.getInstance().display(view, info.getImageUrl(), null,
 				R.drawable.video_poster, view.getWidth(), view.getHeight());
+		// A recycled row shows only what this item has.
+		holder.title.setVisibility(View.GONE);
+		holder.score.setVisibility(View.GONE);
+		holder.actors.setVisibility(View.GONE);
+		holder.description.setVisibility(View.GONE);
+		holder.score.setCompoundDrawables(null, null, null, null);
 		String description = info.getTitle();
 		if (description != null) {
 			holder.title.setText(description);
@@ -144,12 +150,12 @@ public class TvListViewAdapter extends ListViewAdapter {
 
 			final TextView snippet = holder.description;
 			ViewTreeObserver vto = snippet.getViewTreeObserver();
-			// The listener runs on every global layout pass, so the line-count check is repeated
-			// after each layout.
+			// The listener checks the line count once, at the first layout pass after binding.
 			vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 
 				@Override
 				public void onGlobalLayout() {
+					snippet.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 					// Cut overflowing text and end it with an ellipsis.
 					if (snippet.getLineCount() > 2) {
 						// getLineEnd(2) is the end of the third line. Three characters are dropped
@@ -206,6 +212,16 @@ public class TvListViewAdapter extends ListViewAdapter {
 				holder.videoPoster.getWidth(), holder.videoPoster.getHeight());
 
 		return convertView;
+	}
+
+	@Override
+	public int getViewTypeCount() {
+		return 2;
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		return ((TvItemInfo) getItem(position)).getRender() == 2 ? 1 : 0;
 	}
 
 	@Override

@@ -137,10 +137,14 @@ public class VarityShowListAdapter extends ListViewAdapter implements
 		String time = info.getTitle();
 		if (time != null) {
 			holder.timeStamp1.setText(time);
+		} else {
+			holder.timeStamp1.setText("");
 		}
 		String description = info.getDescription();
 		if (description != null) {
 			holder.description1.setText(description);
+		} else {
+			holder.description1.setText("");
 		}
 
 		info = (EpisodeZyInfo) getItem(position * 2 + 1);
@@ -167,10 +171,14 @@ public class VarityShowListAdapter extends ListViewAdapter implements
 			time = info.getTitle();
 			if (time != null) {
 				holder.timeStamp2.setText(time);
+			} else {
+				holder.timeStamp2.setText("");
 			}
 			description = info.getDescription();
 			if (description != null) {
 				holder.description2.setText(description);
+			} else {
+				holder.description2.setText("");
 			}
 		} else {
 			// INVISIBLE keeps the cell's space in the row, unlike GONE.

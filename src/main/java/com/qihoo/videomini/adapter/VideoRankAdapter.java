@@ -59,6 +59,12 @@ public class VideoRankAdapter extends ListViewAdapter {
 		FinalBitmap.getInstance().display(imageView, videoInfo.imageUrl, null, R.drawable.video_poster,
 				imageView.getWidth(), imageView.getHeight());
 
+		// A recycled row shows only what this item has.
+		viewHolder.title.setVisibility(View.GONE);
+		viewHolder.score.setVisibility(View.GONE);
+		viewHolder.actors.setVisibility(View.GONE);
+		viewHolder.description.setVisibility(View.GONE);
+		viewHolder.score.setCompoundDrawables(null, null, null, null);
 		if (videoInfo.title != null) {
 			viewHolder.title.setText(videoInfo.title);
 			viewHolder.title.setVisibility(View.VISIBLE);

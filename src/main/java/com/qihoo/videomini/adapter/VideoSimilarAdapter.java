@@ -55,6 +55,12 @@ public class VideoSimilarAdapter extends ListViewAdapter {
 		FinalBitmap.getInstance().display(imageView, videoInfo.cover, null, R.drawable.video_poster,
 				imageView.getWidth(), imageView.getHeight());
 
+		// A recycled row shows only what this item has.
+		viewHolder.title.setVisibility(View.GONE);
+		viewHolder.score.setVisibility(View.GONE);
+		viewHolder.actors.setVisibility(View.GONE);
+		viewHolder.description.setVisibility(View.GONE);
+		viewHolder.score.setCompoundDrawables(null, null, null, null);
 		if (videoInfo.title != null && videoInfo.title.length() > 0) {
 			viewHolder.title.setText(videoInfo.title);
 			viewHolder.title.setVisibility(View.VISIBLE);
@@ -99,8 +105,7 @@ public class VideoSimilarAdapter extends ListViewAdapter {
 			viewHolder.description.setVisibility(View.VISIBLE);
 		}
 
-		// The score is a string here and is passed on unchanged; a null or empty score leaves the
-		// view as it was.
+		// The score is a string here and is passed on unchanged; a null or empty score stays hidden.
 		if (videoInfo.score != null && videoInfo.score.length() > 0) {
 			String scoreString = videoInfo.score;
 			SpannableStringBuilder s = ShowScoreInList.getColorFromScore(mContext, scoreString);

@@ -112,6 +112,8 @@ public class VideoSourceAdapter extends ListViewAdapter {
 				Drawable drawable = mContext.getResources().getDrawable(iconResource);
 				drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
 				viewHolder.sourceTextView.setCompoundDrawables(drawable, null, null, null);
+			} else {
+				viewHolder.sourceTextView.setCompoundDrawables(null, null, null, null);
 			}
 		}
 		return convertView;

@@ -75,7 +75,7 @@ public class ChannelWidget extends ViewPagerWidget implements AdapterView.OnItem
 
 	@Override
 	public void OnRecivedData(AsyncRequest request, Object result) {
-		// Results that are null or not a ChannelList change no view state, but they still clear
+		// Results that are null or not a ChannelList show the unreachable state, and they clear
 		// the pending request below.
 		if(result != null && result instanceof ChannelList){
 			ChannelList channelListObj = (ChannelList)result;
@@ -90,6 +90,8 @@ public class ChannelWidget extends ViewPagerWidget implements AdapterView.OnItem
 			}else{
 				netWorkUnreachable();
 			}
+		}else{
+			netWorkUnreachable();
 		}
 		// Clearing this lets requestChannelList start a new request. It runs whatever the outcome.
 		channelListRequest = null;

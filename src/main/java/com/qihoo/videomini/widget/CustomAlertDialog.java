@@ -51,7 +51,7 @@ public class CustomAlertDialog extends Dialog implements View.OnClickListener {
 	 * text's string resource id.
 	 */
 	public CustomAlertDialog(Context context, int theme, int flag) {
-		super(context, R.style.ConfirmDialog);
+		super(context, theme);
 		if(context instanceof Activity){
 			setOwnerActivity((Activity)context);
 		}

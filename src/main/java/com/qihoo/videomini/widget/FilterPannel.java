@@ -83,7 +83,7 @@ public class FilterPannel extends ViewGroup {
 			int nbNum = 1; // column of the next button in its row
 			int ntNum = 0; // current row
 			int lengthX = l + r / 20 + 15;
-			int lengthY = t;
+			int lengthY = 0; // children are placed in the panel's own coordinates
 			// Needs at least two children. Child 1's width is used as the width of every button
 			// column.
 			int mWidth = getChildAt(1).getMeasuredWidth();
@@ -98,7 +98,7 @@ public class FilterPannel extends ViewGroup {
 				if (!(child instanceof ButtonCus)) {
 					if (count > 0) {
 						ntNum += 3;
-						lengthY = height + lengthY + VIEW_MARGIN + t;
+						lengthY = height + lengthY + VIEW_MARGIN;
 					}
 					
 					// Every header after the first records its top and the bottom of the last
@@ -126,8 +126,8 @@ public class FilterPannel extends ViewGroup {
 					if (nbNum == 0) {
 						childX = lengthX- 3;
 					}
-					// Same row formula as onMeasure, shifted down by the parent's top t.
-					lengthY = height * ntNum + VIEW_MARGIN * ntNum + VIEW_MARGIN + height + t;
+					// Same row formula as onMeasure.
+					lengthY = height * ntNum + VIEW_MARGIN * ntNum + VIEW_MARGIN + height;
 					child.layout(childX, lengthY - height, childX + width, lengthY + 1);
 					((ButtonCus) child).setGravity(Gravity.CENTER_HORIZONTAL);
 					ytop = lengthY;

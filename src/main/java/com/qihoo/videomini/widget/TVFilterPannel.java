@@ -388,6 +388,7 @@ public class TVFilterPannel extends NetWorkUnableReachableWidget implements View
             int lenght = in.available();
             byte[]  buffer = new byte[lenght];
             in.read(buffer);
+            in.close();
             result = EncodingUtils.getString(buffer, ENCODING);
         }catch(Exception e){
         }
