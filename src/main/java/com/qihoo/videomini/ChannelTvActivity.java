@@ -196,9 +196,9 @@ public class ChannelTvActivity extends NetWokUnReachableActivity implements View
 						}
 						viewList.add(pannel);
 						// index stays -1 unless some tab matches the requested tid, and then
-						// gotoSeclectTab does nothing.
+						// gotoSeclectTab does nothing. It is the panel's page, after any filter page.
 						if (tid == info.tid) {
-							index = i;
+							index = viewList.size() - 1;
 						}
 					}
 					pagerAdapter = new ChannelPagerAdapter(viewList);

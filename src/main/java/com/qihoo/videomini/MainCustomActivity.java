@@ -91,7 +91,8 @@ public abstract class MainCustomActivity extends Activity implements
 			// Tells the target that the launch comes from inside this app.
 			intent.putExtra(CustomActivity.LAUNCH_FROM, 1);
 
-			String zsParams = ZhuShouUtils
+			String zsParams = ZhuShouUtils.getInstance().getZhuShouListener() == null ? null
+					: ZhuShouUtils
 					.getInstance()
 					.getZhuShouListener()
 					.getStatLog(10, 4);

@@ -390,11 +390,13 @@ public class VideoDetailPageActivity extends NetWokUnReachableActivity
 							setSelectedSource(position, true);
 							websiteInfo
 									.setStatus(WebsiteStatus.STATUS_LOADING);
-							// While this flag is set, further taps in the source list are ignored.
+							// While this flag is set, taps in the source list are ignored.
 							isPlayerProcessing = true;
 							videoSourceAdapter.notifyDataSetChanged();
 							playVideo(mLastXstm, mLastUrl,
 									this.websiteInfo.getPubdate());
+							// playVideo has handed the play on, so the list takes taps again.
+							isPlayerProcessing = false;
 						} else {
 							if (popupWindow != null) {
 								if (popupWindow.isShowing()) {
@@ -591,7 +593,7 @@ public class VideoDetailPageActivity extends NetWokUnReachableActivity
 		int playIndex = 0;
 		WebsiteInfo websiteInfo = detailinfo.websiteInfos
 				.getSelectedWebsiteInfo();
-		if (websiteInfo.getLost() != null) {
+		if (websiteInfo != null && websiteInfo.getLost() != null) {
 			// Only a run of lost numbers starting at 1, in list order, is skipped. For example,
 			// lost {1, 2, 4} gives 2, the third episode. {2, 1} gives 1, because 2 is seen before
 			// 1 has been counted.
@@ -685,7 +687,7 @@ public class VideoDetailPageActivity extends NetWokUnReachableActivity
 		info.varietyIndex = varietyIndex;
 		info.xstm = xstmUrl;
 		info.refUrl = defaultLink;
-		info.selectedWebSiteIndex = detailinfo.websiteInfos
+		info.selectedWebSiteIndex = detailinfo.websiteInfos == null ? -1 : detailinfo.websiteInfos
 				.getSelectedIndex();
 		info.isLoadHistory = isLoadHistory;
 		if (ZhuShouUtils.getInstance().getZhuShouListener() != null) {
@@ -708,7 +710,7 @@ public class VideoDetailPageActivity extends NetWokUnReachableActivity
 			intent.putExtra("varietyIndex", varietyIndex);
 			intent.putExtra("xstm", xstmUrl);
 			intent.putExtra("refUrl", defaultLink);
-			intent.putExtra("selectedWebSiteIndex", detailinfo.websiteInfos
+			intent.putExtra("selectedWebSiteIndex", detailinfo.websiteInfos == null ? -1 : detailinfo.websiteInfos
 					.getSelectedIndex());
 			intent.putExtra("isLoadHistory", isLoadHistory);
 			if (ZhuShouUtils.getInstance().getZhuShouListener() != null) {
@@ -771,6 +773,10 @@ public class VideoDetailPageActivity extends NetWokUnReachableActivity
 				showToast(R.string.server_not_reachable);
 			}
 			this.request = null;
+		} else if (request == this.request) {
+			// No answer came: the page offers a retry.
+			netWorkUnreachable();
+			this.request = null;
 		} else if (request == episodeRequest) {
 			if (value != null && (value instanceof EpisodeSerial)) {
 				EpisodeSerial episode = (EpisodeSerial) value;
@@ -794,6 +800,8 @@ public class VideoDetailPageActivity extends NetWokUnReachableActivity
 					index = (index < 0) ? 0 : index;
 
 					if (episode.episodeList == null) {
+						mDetailListView.onLoadMoreComplete();
+						episodeRequest = null;
 						return;
 					}
 					ListAdapter adapter = getDetailListAdapter();
@@ -1073,7 +1081,7 @@ public class VideoDetailPageActivity extends NetWokUnReachableActivity
 			listView.setAdapter(videoSourceAdapter);
 
 			popupWindow = new PopupWindow(view);
-			popupWindow.setAnimationStyle(R.anim.animation_popup_window);
+			popupWindow.setAnimationStyle(R.style.AnimationPreview);
 
 			final DisplayMetrics outMetrics = getResources()
 					.getDisplayMetrics();
@@ -1342,7 +1350,7 @@ public class VideoDetailPageActivity extends NetWokUnReachableActivity
 			final RadioButton radioButton = (RadioButton) mRadioGroup
 					.getChildAt(i);
 			if (i == 0) {
-				if (detailinfo.websiteInfos.getCount() > 0) {
+				if (detailinfo.websiteInfos != null && detailinfo.websiteInfos.getCount() > 0) {
 					radioButton1.setVisibility(View.VISIBLE);
 					varityShowAdapter.reset();
 					radioButton4.setVisibility(View.VISIBLE);

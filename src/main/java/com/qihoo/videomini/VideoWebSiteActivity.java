@@ -245,7 +245,7 @@ import java.lang.reflect.Method;
 	  public void loadurl(WebView view, String loadingurl) {
 	        if (loadingurl != null) {
 	            Uri uri = Uri.parse(loadingurl);  
-	            loadingurl.replaceAll(" ", "");
+	            loadingurl = loadingurl.replaceAll(" ", "");
 	            
 	            String scheme = uri.getScheme();  
 	            if (scheme != null && scheme.equalsIgnoreCase("qhvideo")) {
@@ -335,7 +335,8 @@ import java.lang.reflect.Method;
 
 	@Override
 	protected void onDestroy() {
-	    if(progressDialog != null && progressDialog.isShowing()) {
+	    // A hidden dialog still holds its window, so it is dismissed too.
+	    if(progressDialog != null) {
             progressDialog.dismiss();
         }
 	    if(mWebView != null) {

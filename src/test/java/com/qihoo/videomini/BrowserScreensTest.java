@@ -73,6 +73,11 @@ public class BrowserScreensTest extends BrowserTest {
 		assertTrue(channel instanceof ChannelTvActivity);
 		assertEquals("Series", ((TextView) channel.findViewById(R.id.customTitleBarTextView)).getText().toString());
 		assertEquals("the tab of tid 2", 1, ((ViewPager) channel.findViewById(R.id.viewpager)).getCurrentItem());
+		run.app.startActivity(new Intent(run.app, ChannelTvActivity.class).putExtra("cat", 2).putExtra("tid", 2)
+				.putExtra("filter", 12).putExtra("title", "Series").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+		run.settle(1000);
+		assertEquals("after the filter page, the tab of tid 2", 2,
+				((ViewPager) run.top.findViewById(R.id.viewpager)).getCurrentItem());
 
 		Activity album = run.open(URI + "albumdetail?topicid=8&title=Family%20evenings");
 		assertTrue(album instanceof AlbumDetailActivity);

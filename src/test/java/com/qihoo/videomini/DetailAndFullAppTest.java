@@ -115,6 +115,15 @@ public class DetailAndFullAppTest extends BrowserTest {
 		texts = GameRun.texts(root(show));
 		assertTrue(texts.contains("Finals"));
 		assertTrue(texts.contains("Semi-finals"));
+
+		for (String noSite : new String[] { "z302&cat=3&title=Late%20Talk", "t203&cat=2&title=Old%20Harbour" }) {
+			Activity detail = run.open(URI + "detailpage?videoid=" + noSite);
+			detail.findViewById(R.id.playButton).performClick();
+			run.settle(300);
+			Dialog offer = ShadowDialog.getLatestDialog();
+			assertTrue("without a listed site the full app is offered", offer instanceof PlayVideoDiaolog && offer.isShowing());
+			offer.dismiss();
+		}
 	}
 
 	@Test
@@ -176,6 +185,12 @@ public class DetailAndFullAppTest extends BrowserTest {
 		Intent byUri = run.startedElsewhere.get(run.startedElsewhere.size() - 1);
 		assertEquals("version 25 opens the URI itself", "m102", byUri.getData().getQueryParameter("videoid"));
 		assertEquals(ZhuShouUtils.ZHUSHOU, byUri.getIntExtra(ZhuShouUtils.START_FROM, 0));
+
+		ZhuShouUtils.getInstance().UnBind();
+		run.open(URI + "qihuvideomain?index=0").findViewById(R.id.titlebar_search).performClick();
+		run.settle(300);
+		Intent search = run.startedElsewhere.get(run.startedElsewhere.size() - 1);
+		assertEquals("without a host listener search still opens", "/search", search.getData().getPath());
 	}
 
 	@Test
@@ -203,6 +218,13 @@ public class DetailAndFullAppTest extends BrowserTest {
 		assertTrue("without the full app the download is offered", offer instanceof PlayVideoDiaolog && offer.isShowing());
 		offer.findViewById(com.qualemex.wuzetian.R.id.upadategame_cancel_btn).performClick();
 		assertTrue(host.told.contains("refused"));
+
+		installFullApp(20);
+		ZhuShouUtils.getInstance().playVideoFromHtml5(web, page, "sitea", host, null);
+		run.settle(1000);
+		Intent play = run.startedElsewhere.get(run.startedElsewhere.size() - 1);
+		assertEquals("version 20 plays without asking", "com.qihoo.video.minihandlerplayactivity", play.getAction());
+		assertEquals(page, play.getStringExtra("refUrl"));
 	}
 
 	@Test
@@ -244,5 +266,8 @@ public class DetailAndFullAppTest extends BrowserTest {
 		run.settle(1500);
 		assertFalse(detail.findViewById(R.id.network_unreachable_layout).isShown());
 		assertTrue(GameRun.texts(root(detail)).contains("Site A HD"));
+
+		Activity noId = run.open(URI + "detailpage?cat=1&title=Nothing");
+		assertTrue("a request that brings nothing offers a retry", noId.findViewById(R.id.network_unreachable_layout).isShown());
 	}
 }

@@ -260,18 +260,25 @@ public abstract class BaseHttpRequest extends AsyncRequest{
 			if (conn.getResponseCode() == 200) {
 				InputStream inputStream = conn.getInputStream();
 				byte[] buffer = new byte[3 * 1024];
-				StringBuilder sBuilder = new StringBuilder();
+				// Decoded once at the end, so a character split between two reads stays whole.
+				java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
 				int len;
 				while ((len = inputStream.read(buffer)) != -1) {
-					sBuilder.append(new String(buffer, 0, len, "utf-8"));
+					bytes.write(buffer, 0, len);
 				}
-				String result = sBuilder.toString().trim();
+				String result = bytes.toString("utf-8").trim();
 				jsonObject = executeJsonObject(result);
 			}
 		}
 		catch ( Exception e)
 		{
 			mNetConnectionStatus = 2;
+		}
+		finally
+		{
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		
 		return jsonObject;

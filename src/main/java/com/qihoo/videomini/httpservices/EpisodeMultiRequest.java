@@ -43,7 +43,10 @@ public class EpisodeMultiRequest extends BaseHttpRequest {
             LogUtils.e("RequestResult", "result = " + resultJsonObject);
 
             int errno = 0;
-            mEpisodeSerial = new EpisodeSerial(resultJsonObject, errno);
+            // No answer is delivered as null, which the page shows as a failed load.
+            if (resultJsonObject != null) {
+                mEpisodeSerial = new EpisodeSerial(resultJsonObject, errno);
+            }
             if (isCancelled()) {
                 mEpisodeSerial = null;
             }

@@ -108,6 +108,7 @@ public class SharedVideoUtils {
 			}
 		}
 
+		locationManager.removeUpdates(locationListener);
 		if (null == location) {
 			// With no fix, callers get a Location with an empty provider at latitude 0, longitude
 			// 0 rather than null.
@@ -178,6 +179,9 @@ public class SharedVideoUtils {
 				// 从反馈的结果中提取出IP地址
 				int start = strber.indexOf("[");
 				int end = strber.indexOf("]", start + 1);
+				if (start < 0 || end < 0) {
+					return null;
+				}
 				line = strber.substring(start + 1, end);
 				AppSettings.getInstance().setNetIP(line);
 				LogUtils.d("meng", "ip: " + line);

@@ -90,11 +90,10 @@ public class VoldInfoUtil {
             String[] tmp;
 
             for (int i = 0; i < cache.size(); i++) {
-                // Splits on single spaces, so index 2 is the mount point only with single-space
-                // separators. For example, "dev_mount sdcard /mnt/sdcard auto" gives
-                // "/mnt/sdcard". A line with fewer than three fields throws
-                // ArrayIndexOutOfBoundsException.
-                tmp = cache.get(i).split(" ");
+                // Splits on runs of spaces or tabs, so index 2 is the mount point. For example,
+                // "dev_mount sdcard /mnt/sdcard auto" gives "/mnt/sdcard". A line with fewer than
+                // three fields throws ArrayIndexOutOfBoundsException.
+                tmp = cache.get(i).split("\\s+");
 
                 // 挂载点不是绝对路径的行跳过
                 if (!tmp[NMOUNT_POINT].startsWith("/")) {

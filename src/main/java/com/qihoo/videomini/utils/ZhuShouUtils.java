@@ -777,7 +777,7 @@ public class ZhuShouUtils implements AsyncRequest.OnRecivedDataListener{
 					switch (cat) {
 					case 0:
 						String website = uri.getQueryParameter("website");
-						String xstm = "http://xstm.video.example/movie/" + website + "?url=" + refurl;
+						String xstm = "http://xstm.video.example/movie/" + website + "?url=" + Uri.encode(refurl);
 						info.xstm = xstm;
 						break;
 					case 1:
@@ -822,8 +822,8 @@ public class ZhuShouUtils implements AsyncRequest.OnRecivedDataListener{
 						 int actType = getInstance().ACT_PLAY;
 						 zsParams = zsListener.getStatLog(pageType, actType);
 						 LogUtils.d("meng", "跳转直接播放助手参数:" + zsParams);
-						 startSohuboxIntent.putExtra(ZHUSHOU_PARAMS, zsParams);
 					}
+					startSohuboxIntent.putExtra(ZHUSHOU_PARAMS, zsParams);
 					startActivityWithChannel(mContext, startSohuboxIntent);
 				} catch (UnsupportedOperationException e) {
 				} catch (NullPointerException e) {
@@ -1157,8 +1157,7 @@ public class ZhuShouUtils implements AsyncRequest.OnRecivedDataListener{
 					downloadFullVersionApkWithCallBack(context, null, callback, model, DialogTypeForThird.TYPE_DOWNLOADAPK_HTML5);
 				} else {
 					callback.preparePlay();
-					if (needShow3gAlertDialog(context)) {
-						getZhuShouListener().showCustomDialog(context, DialogTypeForThird.TYPE_PLAYVIDEO_HTML5, new CustomDialogListener() {
+					CustomDialogListener play = new CustomDialogListener() {
 							
 							@Override
 							public void onOkBtnClick() {
@@ -1168,7 +1167,7 @@ public class ZhuShouUtils implements AsyncRequest.OnRecivedDataListener{
 								// intent intact to version 25+ and translates it into extras for
 								// versions 19 to 24. The stat params set here are kept because
 								// that path fills them only when empty.
-								String uri = "qhvideo://vapp.video.example/playvideo?url=" + url + "&website=" + website +"&startfrom=inside";
+								String uri = "qhvideo://vapp.video.example/playvideo?url=" + Uri.encode(url) + "&website=" + Uri.encode(website) +"&startfrom=inside";
 								intent.setData(Uri.parse(uri));
 								intent.putExtra(START_FROM, ZHUSHOU);
 								ZhuShouListener zsListener = getZhuShouListener();
@@ -1190,7 +1189,12 @@ public class ZhuShouUtils implements AsyncRequest.OnRecivedDataListener{
 							public void onCancel() {
 								
 							}
-						});
+						};
+					// Other versions play at once; these ask first.
+					if (needShow3gAlertDialog(context)) {
+						getZhuShouListener().showCustomDialog(context, DialogTypeForThird.TYPE_PLAYVIDEO_HTML5, play);
+					} else {
+						play.onOkBtnClick();
 					}
 				}
 			}
