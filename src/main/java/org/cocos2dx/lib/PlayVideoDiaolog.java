@@ -47,7 +47,7 @@ public class PlayVideoDiaolog extends Dialog
     private static Notification notification;
     private static RemoteViews contentView;
     private static final String TAG = "UpadateGame";
-    private TextView mdialogTitlet;
+    private TextView mDialogTitle;
     //下载的URL
     private String url = "";
     private String iconurl = "";
@@ -78,21 +78,21 @@ public class PlayVideoDiaolog extends Dialog
 
         manager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        notification = new Notification(R.drawable.icon, (String) mContext.getResources().getText(R.string.downloadConnecting), System.currentTimeMillis());
+        notification = new Notification(R.drawable.icon, mContext.getResources().getText(R.string.downloadConnecting), System.currentTimeMillis());
 
         mServiceManager = new ServiceManager(mContext);
         mDao = new DownloadDao(mContext);
 
         setCanceledOnTouchOutside(false);//不可能通过点击Dialog以外的区域，来取消Dialog
 
-        LayoutInflater infalter = LayoutInflater.from(getContext());
-        mView = infalter.inflate(R.layout.common_dialog, null); //放置在Dialog中的视图
+        LayoutInflater inflater = LayoutInflater.from(getContext());
+        mView = inflater.inflate(R.layout.common_dialog, null); //放置在Dialog中的视图
 
         mUpadateContent = (TextView) mView.findViewById(R.id.upadategame_content_text);
         mUpadateContent.setText(mContext.getResources().getText(R.string.mVideoDialogContent));
 
-        mdialogTitlet = (TextView) mView.findViewById(R.id.upadategame_title_text);
-        mdialogTitlet.setText(mContext.getResources().getText(R.string.mVideoDialogTitle));
+        mDialogTitle = (TextView) mView.findViewById(R.id.upadategame_title_text);
+        mDialogTitle.setText(mContext.getResources().getText(R.string.mVideoDialogTitle));
 
         mComfirm = (Button) mView.findViewById(R.id.upadategame_comfirm_btn);
         mComfirm.setVisibility(View.VISIBLE);
@@ -212,8 +212,8 @@ public class PlayVideoDiaolog extends Dialog
         targetApk.setName("yingshidaquan");
         targetApk.setPackageName("");
         targetApk.setUrl(url);
-        int mStatus = mDao.initStatusByUrl(url);
-        targetApk.setStatus(mStatus);
+        int status = mDao.initStatusByUrl(url);
+        targetApk.setStatus(status);
     }
 
     /**
@@ -241,9 +241,9 @@ public class PlayVideoDiaolog extends Dialog
 
             try
             {
-                String mInstallStatus = MD5HashUtil.hashCode(targetApk.getUrl()) + ".apk";
-                String mSavePath = StorageUtils.getQinsmoonStoragePath(mContext);
-                File destinyFile = new File(mSavePath, mInstallStatus);
+                String apkFileName = MD5HashUtil.hashCode(targetApk.getUrl()) + ".apk";
+                String savePath = StorageUtils.getQinsmoonStoragePath(mContext);
+                File destinyFile = new File(savePath, apkFileName);
                 if (destinyFile.exists())
                 {
                     mUpadating.setEnabled(true);
@@ -299,9 +299,9 @@ public class PlayVideoDiaolog extends Dialog
             mUpadating.setClickable(true);
             try
             {
-                String mInstallStatus = MD5HashUtil.hashCode(targetApk.getUrl()) + ".apk";
-                String mSavePath = StorageUtils.getQinsmoonStoragePath(mContext);
-                File destinyFile = new File(mSavePath, mInstallStatus);
+                String apkFileName = MD5HashUtil.hashCode(targetApk.getUrl()) + ".apk";
+                String savePath = StorageUtils.getQinsmoonStoragePath(mContext);
+                File destinyFile = new File(savePath, apkFileName);
                 if (destinyFile.exists())
                 {
                     autoInstallAPK();    //判断完成以后自动安装APK
@@ -329,9 +329,9 @@ public class PlayVideoDiaolog extends Dialog
 
         try
         {
-            String mInstallStatus = MD5HashUtil.hashCode(targetApk.getUrl()) + ".apk";
-            String mSavePath = StorageUtils.getQinsmoonStoragePath(mContext);
-            File destinyFile = new File(mSavePath, mInstallStatus);
+            String apkFileName = MD5HashUtil.hashCode(targetApk.getUrl()) + ".apk";
+            String savePath = StorageUtils.getQinsmoonStoragePath(mContext);
+            File destinyFile = new File(savePath, apkFileName);
             if (destinyFile.exists())
             {
                 clearAllNotifications();
@@ -355,9 +355,9 @@ public class PlayVideoDiaolog extends Dialog
         try
         {
             //先删除文件
-            String mInstallStatus = MD5HashUtil.hashCode(targetApk.getUrl()) + ".apk";
-            String mSavePath = StorageUtils.getQinsmoonStoragePath(mContext);
-            File destinyFile = new File(mSavePath, mInstallStatus);
+            String apkFileName = MD5HashUtil.hashCode(targetApk.getUrl()) + ".apk";
+            String savePath = StorageUtils.getQinsmoonStoragePath(mContext);
+            File destinyFile = new File(savePath, apkFileName);
             if (destinyFile.exists())
             {
                 StorageUtils.delete(destinyFile);
@@ -467,8 +467,8 @@ public class PlayVideoDiaolog extends Dialog
                             mUpadating.setClickable(false);
                             int progress = Integer.parseInt(process); //先将其字符型转成int 型
                             mUpadating.setEnabled(true);
-                            String progressss = String.format((String) mContext.getResources().getText(R.string.upadategame_upadating_btn), progress);
-                            mUpadating.setText(progressss);
+                            String progressText = String.format((String) mContext.getResources().getText(R.string.upadategame_upadating_btn), progress);
+                            mUpadating.setText(progressText);
 
                             if (contentView == null)
                             {
@@ -503,15 +503,15 @@ public class PlayVideoDiaolog extends Dialog
                             progress = 100;
                             mUpadating.setEnabled(true);
                             mUpadating.setClickable(true);
-                            mUpadating.setText((String) mContext.getResources().getText(R.string.installNow));
+                            mUpadating.setText(mContext.getResources().getText(R.string.installNow));
                             targetApk.setStatus(2);
                             if (contentView == null)
                             {
                                 contentView = new RemoteViews(mContext.getPackageName(), R.layout.download_notify_view);
                                 contentView.setProgressBar(R.id.pb, 100, 0, false);
                                 notification.icon = R.drawable.icon;
-                                notification.tickerText = (String) mContext.getResources().getText(R.string.notificationTitle);
-                                notification.defaults = 0xffffffff;
+                                notification.tickerText = mContext.getResources().getText(R.string.notificationTitle);
+                                notification.defaults = Notification.DEFAULT_ALL;
                                 notification.flags |= Notification.FLAG_NO_CLEAR;
                                 notification.flags |= Notification.FLAG_SHOW_LIGHTS;
                                 notification.flags |= Notification.FLAG_ONLY_ALERT_ONCE;
@@ -535,7 +535,7 @@ public class PlayVideoDiaolog extends Dialog
                                 contentView.setProgressBar(R.id.pb, 100, progress, false);
                                 contentView.setViewVisibility(R.id.pb, View.GONE);
                                 notification.contentView = contentView;
-                                notification.defaults = 0xffffffff;
+                                notification.defaults = Notification.DEFAULT_ALL;
                                 notification.flags |= Notification.FLAG_NO_CLEAR;
                                 notification.flags |= Notification.FLAG_SHOW_LIGHTS;
                                 notification.flags |= Notification.FLAG_ONLY_ALERT_ONCE;
@@ -545,7 +545,7 @@ public class PlayVideoDiaolog extends Dialog
                             mInstallFailRetry.setVisibility(View.VISIBLE);
                             mInstallFailRetry.setEnabled(true);
                             mInstallFailRetry.setClickable(true);
-                            mInstallFailRetry.setText((String) mContext.getResources().getText(R.string.mUpadatingDeleteRetry));
+                            mInstallFailRetry.setText(mContext.getResources().getText(R.string.mUpadatingDeleteRetry));
                             //下载完成后安装
                             autoInstallAPK();
                             break;
@@ -553,13 +553,13 @@ public class PlayVideoDiaolog extends Dialog
                             String errorMsg = intent.getStringExtra("error_info");
                             mUpadating.setEnabled(true);
                             mUpadating.setClickable(true);
-                            mUpadating.setText((String) mContext.getResources().getText(R.string.downloadFailRetry));
+                            mUpadating.setText(mContext.getResources().getText(R.string.downloadFailRetry));
 
                             if (!TextUtils.isEmpty(errorMsg))
                             {
-                                if (errorMsg.trim().equals("100".trim()))
+                                if (errorMsg.trim().equals("100"))
                                 {
-                                    Toast.makeText(mContext, (String) mContext.getResources().getText(R.string.mUpadatingFileExist), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(mContext, mContext.getResources().getText(R.string.mUpadatingFileExist), Toast.LENGTH_SHORT).show();
                                 } else
                                 {
                                     System.out.println(errorMsg);
@@ -592,7 +592,7 @@ public class PlayVideoDiaolog extends Dialog
                                 manager.notify(0, notification);
                             }
 
-                            notification.defaults = 0xffffffff;
+                            notification.defaults = Notification.DEFAULT_ALL;
                             notification.flags |= Notification.FLAG_ONLY_ALERT_ONCE;
                             contentView.setViewVisibility(R.id.pb, View.GONE);
                             contentView.setTextViewText(R.id.tv, mContext.getResources().getText(R.string.downloadingException));
@@ -602,7 +602,7 @@ public class PlayVideoDiaolog extends Dialog
                             break;
                         case 5:    //连接中
                             mUpadating.setClickable(false);
-                            mUpadating.setText((String) mContext.getResources().getText(R.string.downloadConnecting));
+                            mUpadating.setText(mContext.getResources().getText(R.string.downloadConnecting));
                             targetApk.setStatus(1);
                             break;
 

@@ -158,10 +158,10 @@ public class QsmyActivity extends Cocos2dxActivity implements QsmyHelper.QsmyHel
                 int pb = (pix >> 16) & 0xff;
                 int pr = (pix << 16) & 0x00ff0000;
                 int pix1 = (pix & 0xff00ff00) | pr | pb;
-                int tempColor = pix1;
                 // GL row 0 is the bottom of the screen, so row i is written to row height-1-i to
                 // flip the image upright.
-                pixelsSwaped[(height - k - 1) * width + j] = tempColor;    
+                pixelsSwaped[(height - k - 1) * width + j] = pix1;    
+
             }
         }
         
@@ -270,7 +270,7 @@ public class QsmyActivity extends Cocos2dxActivity implements QsmyHelper.QsmyHel
 	public void quitGame() {
 		// 通知 Handler 退出游戏
 		Message msg = new Message();
-		msg.what = 8;
+		msg.what = QsmyHandler.QSMYHANDLER_QUIT_GAME;
 		// Posting through the handler runs the quit on the handler's thread, not on the caller's.
 		QsmyHelper.mHandler.sendMessage(msg);
 	}

@@ -36,13 +36,13 @@ public class QsmyEditBox {
 			final String pMessage, final int pInputMode, final int pInputFlag,
 			final int pReturnType, final int pMaxLength, final int left,
 			final int top, final int width, final int height,
-			final int pFontSize, final int pFontColorG,
-			final int pFontColorR, final int pFontColorB,
+			final int pFontSize, final int pFontColorR,
+			final int pFontColorG, final int pFontColorB,
 			final int pScreenHeight) {
 		this.isMulti = isMulti;		
 		this.editDialog = new QsmyEditBoxDialog(pContext, isMulti, pMessage,
 				pInputMode, pInputFlag, pReturnType, pMaxLength, left, top,
-				width, height, pFontSize, pFontColorG, pFontColorR, pFontColorB,
+				width, height, pFontSize, pFontColorR, pFontColorG, pFontColorB,
 				pScreenHeight);		
 	}
 	
@@ -176,12 +176,13 @@ public class QsmyEditBox {
 	        this.mAidTextView.setHeight(1);
 	        this.mAidTextView.setVisibility(View.VISIBLE);	         
 	        
-	        LinearLayout.LayoutParams params2 = (LinearLayout.LayoutParams) this.mInputEditText.getLayoutParams();
+	        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) this.mInputEditText.getLayoutParams();
 	        // A multi-line field starts at screenHeight, below the visible area, and comes into
 	        // view only when the keyboard opens and the root is scrolled.
-	        params2.topMargin = this.isMulti ? this.screenHeight : this.top;
-	        params2.height = this.height;
-	        this.mInputEditText.setLayoutParams(params2);
+	        params.topMargin = this.isMulti ? this.screenHeight : this.top;
+	        params.height = this.height;
+	        this.mInputEditText.setLayoutParams(params);
+
 	        if (isMulti)
 	        	this.mInputEditText.setGravity(Gravity.TOP | Gravity.LEFT);
 	        else 

@@ -95,7 +95,7 @@ public class QsmyHandler extends Handler {
 		//init progressdialog
 		proDialog = new ProgressDialog(pContext);
 		proDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-		proDialog.setMessage((String)pContext.getResources().getText(R.string.progressDialogMessage));
+		proDialog.setMessage(pContext.getResources().getText(R.string.progressDialogMessage));
 			
 		//init handler
 		proHandler = new Handler(){
@@ -283,9 +283,9 @@ public class QsmyHandler extends Handler {
 		// to an external viewer.
 		if(url.indexOf(".apk") != -1)
 		{
-			UpadateGame UpadateGameDialog = 
+			UpadateGame upadateGameDialog = 
 				new UpadateGame(sContext, R.style.UpadateDialog,upadateDialogMessage.upadateContent,upadateDialogMessage.downloadUrl);
-			UpadateGameDialog.show();
+			upadateGameDialog.show();
 		}
 		else
 		{
@@ -301,11 +301,12 @@ public class QsmyHandler extends Handler {
 	{
 		Log.d(TAG,"showEditBoxDialog");
 		EditBoxMessage editBoxMessage = (EditBoxMessage)msg.obj;
-		QsmyEditBox EditBoxDialog = new QsmyEditBox(sContext,editBoxMessage.isMulti,editBoxMessage.content,editBoxMessage.inputMode, 
+		QsmyEditBox editBoxDialog = new QsmyEditBox(sContext,editBoxMessage.isMulti,editBoxMessage.content,editBoxMessage.inputMode, 
 				editBoxMessage.inputFlag, editBoxMessage.returnType, editBoxMessage.maxLength, editBoxMessage.left, 
 				editBoxMessage.top, editBoxMessage.width, editBoxMessage.height,editBoxMessage.fontSize,editBoxMessage.fontColorR,editBoxMessage.fontColorG,editBoxMessage.fontColorB,
 				editBoxMessage.screenHeight);
-		EditBoxDialog.show();
+		editBoxDialog.show();
+
 	}
 	/*video*/
 	private void playVideo(String filePath) {

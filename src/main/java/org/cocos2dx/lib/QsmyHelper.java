@@ -30,7 +30,6 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.sql.Time;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -296,7 +295,7 @@ public class QsmyHelper {
 		} catch (IOException e) {
 			Log.e("getTotalMemory", e.toString());
 		}
-		return (double)initial_memory/1024;
+		return initial_memory/1024;
 	}
 	
 	
@@ -309,7 +308,7 @@ public class QsmyHelper {
 		am.getMemoryInfo(mi);
 		double availMemory = mi.availMem;
 		Log.d("Memory", "availMemory"+availMemory/(1024*1024));
-		return (double)availMemory/(1024*1024) ;
+		return availMemory/(1024*1024) ;
 	}
 	
 	/**
@@ -320,8 +319,7 @@ public class QsmyHelper {
         ActivityManager am = (ActivityManager) sContext.getSystemService(Context.ACTIVITY_SERVICE);
         Debug.MemoryInfo[] qsmyMemoryInfos;
         double useMemory = 0;
-        List<ActivityManager.RunningAppProcessInfo> allProcess = new ArrayList<ActivityManager.RunningAppProcessInfo>();
-        allProcess = am.getRunningAppProcesses();
+        List<ActivityManager.RunningAppProcessInfo> allProcess = am.getRunningAppProcesses();
         for (int i = 0; i < allProcess.size(); i++) {
         	if (sContext.getPackageName().equals(allProcess.get(i).processName)) {
         		int[] pids = new int[] {allProcess.get(i).pid};
@@ -331,7 +329,7 @@ public class QsmyHelper {
         	}
         }
         Log.d("Memory","UsingMemory："+useMemory/(1024));
-        return (double)useMemory/(1024);
+        return useMemory/(1024);
 
 	}
 	
@@ -355,11 +353,8 @@ public class QsmyHelper {
 	public static void copyToPasteBoard(String text) {
 		Log.d(TAG, "Clipboard->" + text);
 
-		// Each request to QsmyHandler is selected by its what value: 1 edit box, 2 update dialog,
-		// 3 play video, 4 stop video, 5 show web view, 6 load URL, 7 remove web view, 9 clipboard,
-		// 10 online video.
 		Message msg = new Message();
-		msg.what = 9;
+		msg.what = QsmyHandler.QSMYHANDLER_COPY_CLIPBOARD;
 		msg.obj = text;
 		mHandler.sendMessage(msg);
 	}
@@ -368,7 +363,7 @@ public class QsmyHelper {
 		Log.d(TAG, "showOnlineVideo->" + url);
 
 		Message msg = new Message();
-		msg.what = 10;
+		msg.what = QsmyHandler.QSMYHANDLER_SHOW_ONLINEVIDEO;
 		msg.obj = url;
 		mHandler.sendMessage(msg);
 	}
@@ -395,8 +390,7 @@ public class QsmyHelper {
 			return;
 		}
 
-		Class<?> qsmyGame = cls;
-		Intent notificationIntent = new Intent(context, qsmyGame);
+		Intent notificationIntent = new Intent(context, cls);
 		// A MAIN/LAUNCHER intent brings an existing task to the front instead of starting a fresh
 		// one.
 		notificationIntent.setAction(Intent.ACTION_MAIN);
@@ -464,7 +458,7 @@ public class QsmyHelper {
 				",nFontColorR:" + nFontColorR + ",nFontColorG:" + nFontColorG +
 				",nFontColorB:" + nFontColorB);
 		Message msg = new Message();
-		msg.what = 1;
+		msg.what = QsmyHandler.QSMYHANDLER_SHOW_EDITBOXMULTI_DIALOG;
 		QsmyHandler.EditBoxMessage edit = new QsmyHandler.EditBoxMessage(
 				isMulti, pMessage, pInputMode, pInputFlag, pReturnType,
 				pMaxLength, left, windowsHeight - top, width, height, nFontSize, nFontColorR,
@@ -477,7 +471,7 @@ public class QsmyHelper {
 			String downloadUrl) {
 		Log.d(TAG, "showUpadateDialog");
 		Message msg = new Message();
-		msg.what = 2;
+		msg.what = QsmyHandler.QSMYHANDLER_SHOW_UPADATE_DIALOG;
 		QsmyHandler.UpadateDialogMessage qsmyUpadateDialog = new QsmyHandler.UpadateDialogMessage(
 				upadateContent, downloadUrl);
 		msg.obj = qsmyUpadateDialog;
@@ -524,7 +518,7 @@ public class QsmyHelper {
 	public static void playVideo(final String filePath) {
 		Log.d(TAG, "playVideo");
 		Message msg = new Message();
-		msg.what = 3;
+		msg.what = QsmyHandler.QSMYHANDLER_PLAY_VIDEO;
 		msg.obj = filePath;
 		mHandler.sendMessage(msg);
 	}
@@ -533,7 +527,7 @@ public class QsmyHelper {
 		Log.d(TAG, "EnforceFinishVideo");
 		
 		Message msg = new Message();
-		msg.what = 4;
+		msg.what = QsmyHandler.QSMYHANDLER_FINISH_VIDEO_ENFORCE;
 		mHandler.sendMessage(msg);
 	}
 
@@ -555,10 +549,10 @@ public class QsmyHelper {
 				Activity.MODE_PRIVATE);
 		// A missing or non-positive stored value reads as 2, so cancellation always checks at
 		// least request codes 0 and 1.
-		int productBase64 = preferences.getInt("pendingintentJavaCount", 2);
+		int storedCount = preferences.getInt("pendingintentJavaCount", 2);
 		int pendingintentCount = 2;
-		if (productBase64 > 0) {
-			pendingintentCount = productBase64;
+		if (storedCount > 0) {
+			pendingintentCount = storedCount;
 		}
 
 		Log.i(TAG, "pendingintentCount" + pendingintentCount);
@@ -570,7 +564,7 @@ public class QsmyHelper {
 			boolean openInExplorer) {
 		Log.d(TAG, "displayWebView");
 		Message msg = new Message();
-		msg.what = 5;
+		msg.what = QsmyHandler.QSMYHANDLER_DISPLAY_WEBVIEW;
 		msg.obj = new QsmyHandler.WebViewMessage(x, y, width, height,
 				openInExplorer);
 		mHandler.sendMessage(msg);
@@ -581,7 +575,7 @@ public class QsmyHelper {
 	public static void updateURL(String url) {
 		Log.d(TAG, "updateURL");
 		Message msg = new Message();
-		msg.what = 6;
+		msg.what = QsmyHandler.QSMYHANDLER_WEBVIEW_UPADATE_URL;
 		msg.obj = url;
 		mHandler.sendMessage(msg);
 		mIsWebViewShowing = true;
@@ -590,7 +584,7 @@ public class QsmyHelper {
 	public static void removeWebView() {
 		Log.d(TAG, "removeWebView");
 		Message msg = new Message();
-		msg.what = 7;
+		msg.what = QsmyHandler.QSMYHANDLER_WEBVIEW_REMOVE;
 		mHandler.sendMessage(msg);
 		mIsWebViewShowing = false;
 	}

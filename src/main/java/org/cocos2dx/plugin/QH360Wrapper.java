@@ -49,7 +49,8 @@ public class QH360Wrapper {
 	public static boolean isLandscape(Context ctx) {
 		Configuration con = ctx.getResources().getConfiguration();
 		// 获取屏幕方向
-		boolean isLandscape = (Configuration.ORIENTATION_LANDSCAPE == con.orientation) ? true : false;
+		boolean isLandscape = Configuration.ORIENTATION_LANDSCAPE == con.orientation;
+
 		// Any orientation other than landscape, including undefined, gives false.
 		if(con.orientation == Configuration.ORIENTATION_LANDSCAPE )  
         {  
