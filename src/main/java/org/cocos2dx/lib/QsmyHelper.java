@@ -288,10 +288,10 @@ public class QsmyHelper {
 		String file = "/proc/meminfo";
 		double initial_memory = 0;
 		try {
-			FileReader localFileReader = new FileReader(file);
-			BufferedReader localBufferReader = new BufferedReader(localFileReader, 8192);
-			initial_memory = Integer.valueOf(getNum(localBufferReader.readLine().split("//s+")[0]));
-			localBufferReader.close();
+			FileReader fileReader = new FileReader(file);
+			BufferedReader bufferReader = new BufferedReader(fileReader, 8192);
+			initial_memory = Integer.valueOf(getNum(bufferReader.readLine().split("//s+")[0]));
+			bufferReader.close();
 		} catch (IOException e) {
 			Log.e("getTotalMemory", e.toString());
 		}

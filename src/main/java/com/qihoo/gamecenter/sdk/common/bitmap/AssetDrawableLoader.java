@@ -39,7 +39,7 @@ public class AssetDrawableLoader {
 	 */
 	public static Drawable getDrawable(Context context, String url, int value) {
 		DataInputStream input = null;
-		Drawable localDrawable = null;
+		Drawable drawable = null;
 
 		if (value == 0) {
 			return null;
@@ -111,12 +111,12 @@ public class AssetDrawableLoader {
 				bmp = BitmapFactory.decodeByteArray(byteArray, 0,
 						length, opts);
 				if (bmp == null) {
-					return localDrawable;
+					return drawable;
 				}
 				pictureCache.put(url + index, bmp);
 			} catch (Exception e) {
 				e.printStackTrace();
-				return localDrawable;
+				return drawable;
 			} finally {
 				try {
 					if (input != null)
