@@ -39,18 +39,18 @@ public class AlbumDetailActivity extends NetWokUnReachableActivity implements As
 		mListView.setOnLoadMoreListener(new LoadMoreListView.OnLoadMoreListener() {
 			@Override
 			public void onLoadMore() {
-				int ret = AlbumDetailActivity.this.mListView.loadMoreVisibility();
-				if (ret == 0) {
-					AlbumDetailActivity.this.mListView.setLoadMoreStatus(0);
+				int ret = mListView.loadMoreVisibility();
+				if (ret == View.VISIBLE) {
+					mListView.setLoadMoreStatus(0);
 
-					AlbumDetailActivity.this.loadRequestAlbumDetail();
+					loadRequestAlbumDetail();
 				}
 			}
 		});
-		adapter = new AlbumDetailListViewAdapter(AlbumDetailActivity.this);
+		adapter = new AlbumDetailListViewAdapter(this);
 		adapter.setListView(mListView);
 		mListView.setAdapter(adapter);
-		mListView.setOnItemClickListener(AlbumDetailActivity.this);
+		mListView.setOnItemClickListener(this);
 
 		Bundle bundleData = getIntent().getExtras();
 		if (bundleData != null) {
@@ -81,12 +81,12 @@ public class AlbumDetailActivity extends NetWokUnReachableActivity implements As
 			if (index == 0) {
 				String tips = getResources().getString(R.string.hard_loading_for_you);
 				String title = getResources().getString(R.string.loading);
-				mTopicListRequest = new TopicListRequest(AlbumDetailActivity.this, title, tips);
+				mTopicListRequest = new TopicListRequest(this, title, tips);
 			} else {
-				mTopicListRequest = new TopicListRequest(AlbumDetailActivity.this, null, null);
+				mTopicListRequest = new TopicListRequest(this, null, null);
 			}
-			mTopicListRequest.setOnRecivedDataListener(AlbumDetailActivity.this);
-			mTopicListRequest.setOnDialogCanceledListener(AlbumDetailActivity.this);
+			mTopicListRequest.setOnRecivedDataListener(this);
+			mTopicListRequest.setOnDialogCanceledListener(this);
 			mTopicListRequest.execute(topicid, index, offset);
 			ret = true;
 		}

@@ -117,15 +117,16 @@ public class ChannelTvActivity extends NetWokUnReachableActivity implements View
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 		isToast = true;
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		// isToast is set by any scroll-state change and cleared on page select. The end-of-list
 		// toast therefore fires once per drag that stays on the last page with zero offset.
-		if (arg0 == mRadioGroup.getChildCount() - 1 && arg2 == 0 && isToast) {
+		if (position == mRadioGroup.getChildCount() - 1 && positionOffsetPixels == 0 && isToast) {
+
 			isToast = !isToast;
 			showToast(R.string.end_page_right);
 		}

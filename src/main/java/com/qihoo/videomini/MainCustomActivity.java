@@ -7,7 +7,9 @@ import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
 
+import com.qihoo.videomini.utils.ConstantUtil;
 import com.qihoo.videomini.utils.LogUtils;
+
 import com.qihoo.videomini.utils.ZhuShouUtils;
 
 /**
@@ -84,7 +86,7 @@ public abstract class MainCustomActivity extends Activity implements
 	protected void startSearchActivity() {
 		// The search is opened by URI only when the full version code is at least 25. Otherwise
 		// the listener, if set, is asked to handle the update.
-		if (ZhuShouUtils.getInstance().getFullVersionCode(this) >= 25) {
+		if (ZhuShouUtils.getInstance().getFullVersionCode(this) >= ConstantUtil.MINVERSION_URI) {
 			Intent intent = new Intent();
 			String playUri = "qhvideo://vapp.example/search?startfrom=inside";
 			intent.setData(Uri.parse(playUri));

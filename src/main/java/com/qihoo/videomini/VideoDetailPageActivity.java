@@ -174,7 +174,7 @@ public class VideoDetailPageActivity extends NetWokUnReachableActivity
 					R.string.rom_not_support, Toast.LENGTH_SHORT).show();
 			finish();
 		} else {
-			ZhuShouUtils.getInstance().setPageType(5);
+			ZhuShouUtils.getInstance().setPageType(ZhuShouUtils.getInstance().PAGE_VIDEO_DETAIL);
 			setContentView(R.layout.activity_video_detail2);
 			mContext = this;
 			mDetailListView = (LoadMoreListView) findViewById(R.id.videoDetailListView);
@@ -484,7 +484,7 @@ public class VideoDetailPageActivity extends NetWokUnReachableActivity
 
 	@Override
 	public void onClick(final View v) {
-		com.qihoo.videomini.utils.LogUtils.e("posterFrameLayout",
+		LogUtils.e("posterFrameLayout",
 				"posterFrameLayout ------");
 		if (R.id.playButton == v.getId() || R.id.posterFrameLayout==v.getId()) {
 			if (detailinfo != null) {
@@ -584,7 +584,8 @@ public class VideoDetailPageActivity extends NetWokUnReachableActivity
 			i.putExtra("cat", catlog);
 			i.putExtra("videoId", mVideoId);
 			i.putExtra("posterImageUrl", detailinfo.coverUrl);
-			ZhuShouUtils.getInstance().startActivityWithParams(this, i, 5, 3);
+			ZhuShouUtils.getInstance().startActivityWithParams(this, i,
+					ZhuShouUtils.getInstance().PAGE_VIDEO_DETAIL, ZhuShouUtils.getInstance().ACT_DOWNLOAD);
 		}
 	}
 
@@ -691,7 +692,7 @@ public class VideoDetailPageActivity extends NetWokUnReachableActivity
 				.getSelectedIndex();
 		info.isLoadHistory = isLoadHistory;
 		if (ZhuShouUtils.getInstance().getZhuShouListener() != null) {
-			info.zhushouParams = getZhuShouParams(2);
+			info.zhushouParams = getZhuShouParams(ZhuShouUtils.getInstance().ACT_PLAY);
 		}
 		// Without the full version, the play details are handed to the download prompt instead of
 		// starting a player.
@@ -716,7 +717,7 @@ public class VideoDetailPageActivity extends NetWokUnReachableActivity
 			if (ZhuShouUtils.getInstance().getZhuShouListener() != null) {
 					intent.putExtra(
 							"zhushouParams",
-							getZhuShouParams(2));
+							getZhuShouParams(ZhuShouUtils.getInstance().ACT_PLAY));
 			}
 			ZhuShouUtils.getInstance().startActivityWithChannel(this,intent);
 			}
@@ -762,9 +763,7 @@ public class VideoDetailPageActivity extends NetWokUnReachableActivity
 					}, 1000);
 
 				}
-				final byte catTmp = detailinfo.catalog;
-				final String idTmp = detailinfo.id;
-				if (0 == catTmp || TextUtils.isEmpty(idTmp)) {
+				if (0 == detailinfo.catalog || TextUtils.isEmpty(detailinfo.id)) {
 					setSecondButtonVisibility(View.GONE);
 				}
 				mRadioGroup.setVisibility(View.VISIBLE);
@@ -787,8 +786,7 @@ public class VideoDetailPageActivity extends NetWokUnReachableActivity
 					// A partial page means the server has nothing more. For example, 45 items
 					// gives 45 % 20 = 5, so isAll is true. 40 items gives 0, so another load is
 					// still allowed.
-					isAll = (varityShowAdapter.getRealCount() % count > 0) ? true
-							: false;
+					isAll = varityShowAdapter.getRealCount() % count > 0;
 					// If the total did not grow since the last offset, the page added nothing, so
 					// loading stops.
 					if (varityShowAdapter.getRealCount() == index) {
@@ -976,15 +974,15 @@ public class VideoDetailPageActivity extends NetWokUnReachableActivity
 		super.onStop();
 	}
 
-	private void showToast(int StringId) {
+	private void showToast(int stringId) {
 		// One Toast is reused, so a new message replaces the current one instead of queuing behind
 		// it.
-		if (StringId > 0) {
+		if (stringId > 0) {
 			if (mToast == null) {
 				mToast = Toast.makeText(VideoDetailPageActivity.this,
-						StringId, Toast.LENGTH_SHORT);
+						stringId, Toast.LENGTH_SHORT);
 			}else{
-				mToast.setText(StringId);
+				mToast.setText(stringId);
 			}
 			mToast.show();
 		}
@@ -1646,9 +1644,9 @@ public class VideoDetailPageActivity extends NetWokUnReachableActivity
 		String params = null;
 		if (ZhuShouUtils.getInstance().getZhuShouListener() != null) {
 			ZhuShouListener zhuShouListener = ZhuShouUtils.getInstance().getZhuShouListener();
-			// 5 matches the page type set in onCreate. The result is null when no listener is
-			// registered.
-			params = zhuShouListener.getStatLog(5, actType);
+			// The page type set in onCreate. The result is null when no listener is registered.
+			params = zhuShouListener.getStatLog(ZhuShouUtils.getInstance().PAGE_VIDEO_DETAIL, actType);
+
 		}
 		return params;
 	}

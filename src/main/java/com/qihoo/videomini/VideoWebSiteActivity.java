@@ -108,16 +108,16 @@ import java.lang.reflect.Method;
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		 Uri localUri  = getIntent().getData();	  
-		 LogUtils.e("jy", "VideoWebSiteActivity.onCreate, Uri: " + localUri);
+		 Uri uri  = getIntent().getData();	  
+		 LogUtils.e("jy", "VideoWebSiteActivity.onCreate, Uri: " + uri);
 		 
-		 if(localUri != null){
-			 title = localUri.getQueryParameter("title");
-			 url = localUri.getQueryParameter("url");
+		 if(uri != null){
+			 title = uri.getQueryParameter("title");
+			 url = uri.getQueryParameter("url");
 			 if(url != null) {
 				 url = Html.fromHtml(url).toString();
 			 }
-			 mWebSite = localUri.getQueryParameter("website");
+			 mWebSite = uri.getQueryParameter("website");
 		 } else {
 			 url = getIntent().getStringExtra(URL);
 			 LogUtils.e("jy", "VideoWebSiteActivity.onCreate, url: " + url);
@@ -249,10 +249,10 @@ import java.lang.reflect.Method;
 	            
 	            String scheme = uri.getScheme();  
 	            if (scheme != null && scheme.equalsIgnoreCase("qhvideo")) {
-	            	 Uri mp4 = uri.buildUpon().appendQueryParameter("startfrom", "inside").build();
+	            	 Uri insideUri = uri.buildUpon().appendQueryParameter("startfrom", "inside").build();
 	                 Intent intent = new Intent();  
 	                 intent.setAction("android.intent.action.VIEW");  
-	                 intent.setData(mp4);  
+	                 intent.setData(insideUri);  
 	                 try {
 	                     startActivity(intent);
 	                 }catch (ActivityNotFoundException e) {

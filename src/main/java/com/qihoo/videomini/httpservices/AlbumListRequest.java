@@ -9,8 +9,8 @@ import com.qihoo.videomini.model.AlbumList;
  */
 public class AlbumListRequest extends AsyncRequest {
 
-	public AlbumListRequest(Activity product, String tipsTitle, String tips) {
-		super(product, tipsTitle, tips);
+	public AlbumListRequest(Activity activity, String tipsTitle, String tips) {
+		super(activity, tipsTitle, tips);
 	}
 
 	@Override

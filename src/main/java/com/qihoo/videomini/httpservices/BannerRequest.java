@@ -9,8 +9,8 @@ import com.qihoo.videomini.model.BannerInfos;
  */
 public class BannerRequest extends AsyncRequest {
 
-	public BannerRequest(Activity product, String tipsTitle, String tips) {
-		super(product, tipsTitle, tips);
+	public BannerRequest(Activity activity, String tipsTitle, String tips) {
+		super(activity, tipsTitle, tips);
 	}
 
 	@Override

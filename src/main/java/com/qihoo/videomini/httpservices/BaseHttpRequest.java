@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.qihoo.videomini.application.QihuVideoApplication;
 import com.qihoo.videomini.listener.ZhuShouListener;
 import com.qihoo.videomini.utils.AppInfo;
+import com.qihoo.videomini.utils.ConstantUtil;
 import com.qihoo.videomini.utils.GzipUtils;
 import com.qihoo.videomini.utils.LogUtils;
 import com.qihoo.videomini.utils.Utils;
@@ -74,7 +75,7 @@ public abstract class BaseHttpRequest extends AsyncRequest{
 	    mBuilder.appendQueryParameter("refm", RequestSource.CHANNEL);
 	    mBuilder.appendQueryParameter("ss", String.valueOf(QihuVideoApplication.getResolutionLevel()));
 		mBuilder.appendQueryParameter("token", AppInfo.getToken());
-		mBuilder.appendQueryParameter("ver", "22");
+		mBuilder.appendQueryParameter("ver", String.valueOf(ConstantUtil.CURRENT_VERSION));
 	}
 	
 	public String requestGetResult() {
@@ -241,8 +242,6 @@ public abstract class BaseHttpRequest extends AsyncRequest{
 			try {
 				jsonobject = parseJSONObject(result);
 			} catch (Exception e) {
-				e.getLocalizedMessage();
-				e.toString();
 				mNetConnectionStatus = 2;
 			}
 		}
@@ -298,7 +297,8 @@ public abstract class BaseHttpRequest extends AsyncRequest{
 	protected void appendZhuShouGetParameter(int pageType,int actionType){
 	    ZhuShouListener listener = ZhuShouUtils.getInstance().getZhuShouListener();
 	    if(listener != null && pageType > 0 && actionType > 0){
-	        appendGetParameter("zhushouParams", ZhuShouUtils.getInstance().getZhuShouListener().getStatLog(pageType, actionType));
+	        appendGetParameter("zhushouParams", listener.getStatLog(pageType, actionType));
+
 	    }
 	}
 	

@@ -11,8 +11,8 @@ import org.json.JSONException;
  */
 public class ChannelDataRequest extends AsyncRequest {
 
-	public ChannelDataRequest(Activity product, String tipsTitle, String tips) {
-		super(product, tipsTitle, tips);
+	public ChannelDataRequest(Activity activity, String tipsTitle, String tips) {
+		super(activity, tipsTitle, tips);
 	}
 
 	@Override

@@ -9,8 +9,8 @@ import com.qihoo.videomini.model.ChannelList;
  */
 public class ChannelListRequest extends AsyncRequest {
 
-	public ChannelListRequest(Activity product, String tipsTitle, String tips) {
-		super(product, tipsTitle, tips);
+	public ChannelListRequest(Activity activity, String tipsTitle, String tips) {
+		super(activity, tipsTitle, tips);
 	}
 
 	@Override

@@ -13,8 +13,8 @@ import org.json.JSONException;
  */
 public class ChannelRequest extends AsyncRequest {
 
-	public ChannelRequest(Activity product, String tipsTitle, String tips) {
-		super(product, tipsTitle, tips);
+	public ChannelRequest(Activity activity, String tipsTitle, String tips) {
+		super(activity, tipsTitle, tips);
 	}
 
 	@SuppressWarnings("unchecked")

@@ -9,8 +9,8 @@ import com.qihoo.videomini.model.ChannelTabs;
  */
 public class ChannelTabRequest extends AsyncRequest {
 
-	public ChannelTabRequest(Activity product, String tipsTitle, String tips) {
-		super(product, tipsTitle, tips);
+	public ChannelTabRequest(Activity activity, String tipsTitle, String tips) {
+		super(activity, tipsTitle, tips);
 	}
 
 	@Override

@@ -13,8 +13,8 @@ import org.json.JSONObject;
  */
 public class DetailRequest extends BaseHttpRequest {
 
-    public DetailRequest(Activity product, String tipsTitle, String tips) {
-        super(product, tipsTitle, tips, "coverpage");
+    public DetailRequest(Activity activity, String tipsTitle, String tips) {
+        super(activity, tipsTitle, tips, "coverpage");
     }
 
     @Override
@@ -29,7 +29,7 @@ public class DetailRequest extends BaseHttpRequest {
                 appendGetParameter("id", qid);
                 appendGetParameter("cat", channelcode);
                 appendGetParameter("method", "coverpage.data");
-                appendZhuShouGetParameter(ZhuShouUtils.getInstance().getPageType(), 1);
+                appendZhuShouGetParameter(ZhuShouUtils.getInstance().getPageType(), ZhuShouUtils.getInstance().ACT_BROWSE);
 
                 JSONObject resultJsonObject = requestGetDataJsonObject();
 

@@ -11,8 +11,8 @@ import org.json.JSONObject;
 
 public class DownloadFullVersionUrlRequest extends BaseHttpRequest{
 
-    public DownloadFullVersionUrlRequest(Activity product, String tipsTitle, String tips) {
-        super(product, tipsTitle, tips, "getInstallPack");
+    public DownloadFullVersionUrlRequest(Activity activity, String tipsTitle, String tips) {
+        super(activity, tipsTitle, tips, "getInstallPack");
     }
 
     @Override

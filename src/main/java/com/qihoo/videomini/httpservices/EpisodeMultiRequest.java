@@ -12,8 +12,8 @@ import org.json.JSONObject;
  */
 public class EpisodeMultiRequest extends BaseHttpRequest {
 
-    public EpisodeMultiRequest(Activity product, String tipsTitle, String tips) {
-        super(product, tipsTitle, tips, "episode");
+    public EpisodeMultiRequest(Activity activity, String tipsTitle, String tips) {
+        super(activity, tipsTitle, tips, "episode");
     }
 
     @Override

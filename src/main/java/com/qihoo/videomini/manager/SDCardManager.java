@@ -284,7 +284,7 @@ public class SDCardManager {
 	}
 	
 	public boolean haveSDCardUsable(){
-		return getCount() == 0 ? false : true ;
+		return getCount() != 0;
 	}
 	
 	public boolean isCanDownload() {
@@ -350,7 +350,7 @@ public class SDCardManager {
 				info.setTotalSize(statfs.getBlockCount() * blockSize);
 				info.setFreeSize(statfs.getAvailableBlocks() * blockSize);
 				// A volume that reports zero total bytes is recorded as not mounted.
-				info.setMount(info.getTotalSize() == 0 ? false : true);
+				info.setMount(info.getTotalSize() != 0);
 				if (isQiPaRom) {
 					// In the parent/child layout, the first card added gets type 1 and every later
 					// one gets type 2.

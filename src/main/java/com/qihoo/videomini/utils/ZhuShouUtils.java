@@ -230,7 +230,7 @@ public class ZhuShouUtils implements AsyncRequest.OnRecivedDataListener{
 		PackageManager pm = context.getPackageManager();
 		PackageInfo pi;
 		try {
-			pi = pm.getPackageInfo("com.qihoo.video", PackageManager.GET_META_DATA);
+			pi = pm.getPackageInfo(ConstantUtil.PACKAGENAME_QIHUVIDEO, PackageManager.GET_META_DATA);
 			if(pi != null){
 				return pi.versionCode;
 			}
@@ -245,7 +245,7 @@ public class ZhuShouUtils implements AsyncRequest.OnRecivedDataListener{
 	 */
 	public boolean checkFullVersionExist(Context context) {
 		int versionCode = getFullVersionCode(context);
-		return versionCode >= 19;
+		return versionCode >= ConstantUtil.MINVERSION_ZHUSHOU;
 	}
 	
 	/**
@@ -254,7 +254,7 @@ public class ZhuShouUtils implements AsyncRequest.OnRecivedDataListener{
 	 */
 	public boolean checkFullVersionSuppotedUri(Context context) {
 		int versionCode = getFullVersionCode(context);
-		return versionCode >= 25;
+		return versionCode >= ConstantUtil.MINVERSION_URI;
 	}
 	
 	private PlayInfo currentInfo;
@@ -377,22 +377,22 @@ public class ZhuShouUtils implements AsyncRequest.OnRecivedDataListener{
 	/**
 	 * 下载完整版应用
 	 */
-	public void downloadFullVersionApk(Context mContext, PlayInfo info, DialogTypeForThird type) {
-		downloadFullVersionApkWithCallBack(mContext,info,null,null,type);
+	public void downloadFullVersionApk(Context context, PlayInfo info, DialogTypeForThird type) {
+		downloadFullVersionApkWithCallBack(context,info,null,null,type);
 	}
 	
 	/**
 	 * 下载完整版应用，拒绝下载时通知回调
 	 */
-	public void downloadFullVersionApkWithCallBack(final Context mContext, PlayInfo info, final Html5CallBack callback, final ThirdExtraParams model, DialogTypeForThird type) {
+	public void downloadFullVersionApkWithCallBack(final Context context, PlayInfo info, final Html5CallBack callback, final ThirdExtraParams model, DialogTypeForThird type) {
 		if (info!=null) {
 			currentInfo =info;
 		}
-		LogUtils.d("meng", "downloadFullVersionApk "+mContext);
+		LogUtils.d("meng", "downloadFullVersionApk "+context);
 		
 		// The support check gets type 1 here, while isSupportPhoneType passes 0. An unsupported
 		// device sees the check's own dialog, and the callback reports a refusal.
-		if (!isSupportedByPhoneOrRom(mContext, 1)) {
+		if (!isSupportedByPhoneOrRom(context, 1)) {
 			LogUtils.d("meng", "not supported");
 			if (callback != null && !callback.isClosed()) {
 				callback.onDownloadApkRefused();
@@ -400,8 +400,8 @@ public class ZhuShouUtils implements AsyncRequest.OnRecivedDataListener{
 			return;
 		}
 		
-		if (NetWorkState.isNetworkAvailable(mContext) == false) {
-			Toast.makeText(mContext, mContext.getResources().getString(R.string.network_invaild), Toast.LENGTH_SHORT).show();
+		if (NetWorkState.isNetworkAvailable(context) == false) {
+			Toast.makeText(context, context.getResources().getString(R.string.network_invaild), Toast.LENGTH_SHORT).show();
 			if (callback != null && !callback.isClosed()) {
 				callback.onDownloadApkRefused();
 			}
@@ -412,19 +412,19 @@ public class ZhuShouUtils implements AsyncRequest.OnRecivedDataListener{
 			switch (status) {
 			case 0:
 			case 3:
-				getZhuShouListener().showCustomDialog(mContext,type, new CustomDialogListener() {
+				getZhuShouListener().showCustomDialog(context,type, new CustomDialogListener() {
 						
 						@Override
 						public void onOkBtnClick() {
 							// A missing usable SD card counts as a refusal for the callback.
 							if (!SDCardManager.getInstance().haveSDCardUsable()) {
-								showToast(mContext, R.string.not_sdcard_for_download);
+								showToast(context, R.string.not_sdcard_for_download);
 								if (callback != null && !callback.isClosed()) {
 									callback.onDownloadApkRefused();
 								}
 								return;
 							}
-							downloadApk(mContext, model);
+							downloadApk(context, model);
 						}
 						@Override
 						public void onCancelBtnClick() {
@@ -443,7 +443,7 @@ public class ZhuShouUtils implements AsyncRequest.OnRecivedDataListener{
 					break;
 			case 1:
 			case 2:
-				downloadApk(mContext, model);
+				downloadApk(context, model);
 				break;
 			default:
 				break;
@@ -503,11 +503,11 @@ public class ZhuShouUtils implements AsyncRequest.OnRecivedDataListener{
 		
 	/**
 	 * 本地支持验证
-	 * @param mContext
+	 * @param context
 	 * @param type 应用类型
 	 * @return
 	 */
-	private boolean isSupportedByPhoneOrRom(Context mContext, int type){
+	private boolean isSupportedByPhoneOrRom(Context context, int type){
 		// ROM support is checked first, then the CPU; getCpuType throwing means the CPU is
 		// unsupported. Each failure shows its own dialog with no listener.
 		boolean isSupported = true;
@@ -515,13 +515,13 @@ public class ZhuShouUtils implements AsyncRequest.OnRecivedDataListener{
 			try {
 				QvodUtils.getCpuType();
 			} catch (Exception e) {
-				getZhuShouListener().showCustomDialog(mContext, DialogTypeForThird.TYPE_PHONE_OR_ROM_NOT_SUPPORT, null, 
-						mContext.getResources().getString(R.string.cpu_not_support));
+				getZhuShouListener().showCustomDialog(context, DialogTypeForThird.TYPE_PHONE_OR_ROM_NOT_SUPPORT, null, 
+						context.getResources().getString(R.string.cpu_not_support));
 				isSupported = false;
 			}
 		} else {
-			getZhuShouListener().showCustomDialog(mContext, DialogTypeForThird.TYPE_PHONE_OR_ROM_NOT_SUPPORT, null, 
-					mContext.getResources().getString(R.string.rom_not_support));
+			getZhuShouListener().showCustomDialog(context, DialogTypeForThird.TYPE_PHONE_OR_ROM_NOT_SUPPORT, null, 
+					context.getResources().getString(R.string.rom_not_support));
 			isSupported = false;
 		}
 		return isSupported;
@@ -575,7 +575,7 @@ public class ZhuShouUtils implements AsyncRequest.OnRecivedDataListener{
 						String packageName = QihuVideoApplication.getContext().getResources().getString(R.string.package_name);
 						// 19 is the fallback when min_version is not numeric, matching
 						// checkFullVersionExist.
-						int minVersion = 19;
+						int minVersion = ConstantUtil.MINVERSION_ZHUSHOU;
 						try {
 							minVersion = Integer.parseInt(QihuVideoApplication.getContext().getResources().getString(R.string.min_version));
 						} catch (NumberFormatException e) {
@@ -630,11 +630,11 @@ public class ZhuShouUtils implements AsyncRequest.OnRecivedDataListener{
 	// uri启动时的版本过滤器
 	/**
 	 * 是否可以通过uri启动完整版的合法性验证
-	 * @param mContext
+	 * @param context
 	 * @param uri
 	 * @return
 	 */
-	public boolean isSupportStartActivityByUri(Context mContext, Uri uri){
+	public boolean isSupportStartActivityByUri(Context context, Uri uri){
 		boolean flag = true;
 		if (uri == null || !ConstantUtil.isValidPath(uri)) {
 			return false;
@@ -644,11 +644,11 @@ public class ZhuShouUtils implements AsyncRequest.OnRecivedDataListener{
 		int hashCode = path.hashCode();
 		if (hashCode != ConstantUtil.PATH_CHANNEL && hashCode != ConstantUtil.PATH_ALBUMDETAIL
 				&& hashCode != ConstantUtil.PATH_WEB_PLAY && hashCode != ConstantUtil.PATH_DETAILPAGE) {
-			int versionCode = getFullVersionCode(mContext);
+			int versionCode = getFullVersionCode(context);
 			if (hashCode == ConstantUtil.PATH_PLAY_VIDEO) {
-				flag = versionCode >= 19;
+				flag = versionCode >= ConstantUtil.MINVERSION_ZHUSHOU;
 			} else {
-				flag = versionCode >= 25;
+				flag = versionCode >= ConstantUtil.MINVERSION_URI;
 			}
 		}
 		return flag;
@@ -656,11 +656,11 @@ public class ZhuShouUtils implements AsyncRequest.OnRecivedDataListener{
 	
 	/**
 	 * 跳转界面
-	 * @param mContext
+	 * @param context
 	 * @param intent
 	 */
-	public void startActivityByUri(Context mContext, Intent intent) {
-		if (mContext == null || intent == null) {
+	public void startActivityByUri(Context context, Intent intent) {
+		if (context == null || intent == null) {
 			return;
 		}
 		Uri uri = intent.getData();
@@ -676,13 +676,13 @@ public class ZhuShouUtils implements AsyncRequest.OnRecivedDataListener{
 		Intent forward = new Intent();
 		// Starting an activity from a non-Activity context needs FLAG_ACTIVITY_NEW_TASK. setFlags
 		// replaces any flags the caller already set on intent.
-		if (!(mContext instanceof Activity)) {
+		if (!(context instanceof Activity)) {
 			forward.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);// 注意本行的FLAG设置
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);// 注意本行的FLAG设置
 		}
 		Bundle b = new Bundle();
 		int flag = path.hashCode();
-		int versionCode = getFullVersionCode(mContext);
+		int versionCode = getFullVersionCode(context);
 		LogUtils.i("meng", "助手push下发地址解析出来的path:" + path);
 		LogUtils.i("meng", "助手push下发的 uri:" + uri);
 		if (flag == ConstantUtil.PATH_ALBUMDETAIL) {
@@ -693,24 +693,20 @@ public class ZhuShouUtils implements AsyncRequest.OnRecivedDataListener{
 				int topicId = Integer.parseInt(strTopicId);
 				b.putInt("KEY_ALBUM_ID", topicId);
 				b.putString("KEY_ALBUM_NAME", title);
-				forward.setClass(mContext, AlbumDetailActivity.class);
+				forward.setClass(context, AlbumDetailActivity.class);
 				forward.putExtras(b);
-				mContext.startActivity(forward);
+				context.startActivity(forward);
 			} catch (Exception e) {
 			}
 		} else if (flag == ConstantUtil.PATH_DETAILPAGE) {
 			// Version 25+ receives the original URI intent plus stat extras. Older versions get
 			// the local detail screen built from query parameters.
-			if(versionCode >= 25){
+			if(versionCode >= ConstantUtil.MINVERSION_URI){
 				 intent.putExtra(START_FROM, ZHUSHOU);
-				 ZhuShouListener zsListener = getInstance().getZhuShouListener();;
-				 getInstance().getClass();
-				 int pageType = getInstance().PAGE_VIDEO_DETAIL;
-				 getInstance().getClass();
-				 int actType = getInstance().ACT_BROWSE;
-				 String zsParams = zsListener.getStatLog(pageType, actType);
+				 ZhuShouListener zsListener = getInstance().getZhuShouListener();
+				 String zsParams = zsListener.getStatLog(getInstance().PAGE_VIDEO_DETAIL, getInstance().ACT_BROWSE);
 				 intent.putExtra(ZHUSHOU_PARAMS, zsParams);
-				 startActivityWithChannel(mContext, intent);
+				 startActivityWithChannel(context, intent);
 			 }else{
 			
 			String title = uri.getQueryParameter("title");
@@ -718,46 +714,42 @@ public class ZhuShouUtils implements AsyncRequest.OnRecivedDataListener{
 			String type = uri.getQueryParameter("cat");
 			// A missing cat or cat 0 becomes 1, and an unparsable cat stays 0. For example "cat=3"
 			// gives 3, "cat=0" gives 1 and "cat=x" gives 0.
-			byte mType = 0;
+			byte cat = 0;
 			if(type != null) {
 				try { 
 					byte t = Byte.parseByte(type);
 					if(t != 0) {
-						mType = Byte.parseByte(type);
+						cat = Byte.parseByte(type);
 					} else {
-						mType = 1;
+						cat = 1;
 					}
 				} catch (Exception e) {
 
 				}
 			} else {
-				mType = 1;
+				cat = 1;
 			}
 			b.putString("videoid", id);
 			b.putString("title", title);
-			b.putByte("cat", mType);
-			forward.setClass(mContext, VideoDetailPageActivity.class);
+			b.putByte("cat", cat);
+			forward.setClass(context, VideoDetailPageActivity.class);
 			forward.putExtras(b);
-			startDetailActivity(mContext,forward);
+			startDetailActivity(context,forward);
 			}
 		} else if (flag == ConstantUtil.PATH_PLAY_VIDEO) {
-			if(versionCode >= 25){ 
+			if(versionCode >= ConstantUtil.MINVERSION_URI){ 
 				 intent.putExtra(START_FROM, ZHUSHOU);
 				 // Stat params already set by the caller are kept; the defaults fill in only when
 				 // they are absent.
 				 String zsParams = intent.getStringExtra(ZHUSHOU_PARAMS);
 				 if(TextUtils.isEmpty(zsParams)){
 					 ZhuShouListener zsListener = getZhuShouListener();
-					 getInstance().getClass();
-					 int pageType = getInstance().PAGE_HOME_CHANNEL;
-					 getInstance().getClass();
-					 int actType = getInstance().ACT_PLAY;
-					 zsParams = zsListener.getStatLog(pageType, actType);
+					 zsParams = zsListener.getStatLog(getInstance().PAGE_HOME_CHANNEL, getInstance().ACT_PLAY);
 					 LogUtils.d("meng", "跳转直接播放助手参数:" + zsParams);
 					 intent.putExtra(ZHUSHOU_PARAMS, zsParams);
 					}
-				 startActivityWithChannel(mContext, intent);
-			} else if(versionCode >= 19) {
+				 startActivityWithChannel(context, intent);
+			} else if(versionCode >= ConstantUtil.MINVERSION_ZHUSHOU) {
 				PlayInfo info = new PlayInfo();
 				try {
 					String title = uri.getQueryParameter("title");
@@ -799,32 +791,28 @@ public class ZhuShouUtils implements AsyncRequest.OnRecivedDataListener{
 					default:
 
 					}
-					Intent startSohuboxIntent = new Intent("com.qihoo.video.minihandlerplayactivity");
-					if(!(mContext instanceof Activity)){
-						startSohuboxIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					Intent playIntent = new Intent("com.qihoo.video.minihandlerplayactivity");
+					if(!(context instanceof Activity)){
+						playIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					}
-					startSohuboxIntent.putExtra("id", info.id);
-					startSohuboxIntent.putExtra("title", info.title);
-					startSohuboxIntent.putExtra("cat", info.cat==0 ? -1 : info.cat);
-					startSohuboxIntent.putExtra("xstm", info.xstm);
-					startSohuboxIntent.putExtra("refUrl", info.refUrl);
-					startSohuboxIntent.putExtra("playIndex", info.playIndex);
-					startSohuboxIntent.putExtra("varietyIndex", info.varietyIndex);
-					startSohuboxIntent.putExtra("selectedWebSiteIndex", info.selectedWebSiteIndex);
-					startSohuboxIntent.putExtra("isLoadHistory", info.isLoadHistory);
-					startSohuboxIntent.putExtra(START_FROM, ZHUSHOU);
+					playIntent.putExtra("id", info.id);
+					playIntent.putExtra("title", info.title);
+					playIntent.putExtra("cat", info.cat==0 ? -1 : info.cat);
+					playIntent.putExtra("xstm", info.xstm);
+					playIntent.putExtra("refUrl", info.refUrl);
+					playIntent.putExtra("playIndex", info.playIndex);
+					playIntent.putExtra("varietyIndex", info.varietyIndex);
+					playIntent.putExtra("selectedWebSiteIndex", info.selectedWebSiteIndex);
+					playIntent.putExtra("isLoadHistory", info.isLoadHistory);
+					playIntent.putExtra(START_FROM, ZHUSHOU);
 					String zsParams = intent.getStringExtra(ZHUSHOU_PARAMS);
 					 if(TextUtils.isEmpty(zsParams)){
 						 ZhuShouListener zsListener = getZhuShouListener();
-						 getInstance().getClass();
-						 int pageType = getInstance().PAGE_HOME_CHANNEL;
-						 getInstance().getClass();
-						 int actType = getInstance().ACT_PLAY;
-						 zsParams = zsListener.getStatLog(pageType, actType);
+						 zsParams = zsListener.getStatLog(getInstance().PAGE_HOME_CHANNEL, getInstance().ACT_PLAY);
 						 LogUtils.d("meng", "跳转直接播放助手参数:" + zsParams);
 					}
-					startSohuboxIntent.putExtra(ZHUSHOU_PARAMS, zsParams);
-					startActivityWithChannel(mContext, startSohuboxIntent);
+					playIntent.putExtra(ZHUSHOU_PARAMS, zsParams);
+					startActivityWithChannel(context, playIntent);
 				} catch (UnsupportedOperationException e) {
 				} catch (NullPointerException e) {
 				} catch (Exception e) {
@@ -842,9 +830,9 @@ public class ZhuShouUtils implements AsyncRequest.OnRecivedDataListener{
 				b.putInt("tid", nodeId);
 				b.putInt("cat", cat);
 				b.putString("title", title);
-				forward.setClass(mContext, ChannelTvActivity.class);
+				forward.setClass(context, ChannelTvActivity.class);
 				forward.putExtras(b);
-				mContext.startActivity(forward);
+				context.startActivity(forward);
 			} catch (Exception e) {
 			}
 
@@ -857,20 +845,20 @@ public class ZhuShouUtils implements AsyncRequest.OnRecivedDataListener{
 			} catch (Exception e) {
 			}
 			b.putInt("index", index);
-			forward.setClass(mContext, QihuVideoMainActivity.class);
+			forward.setClass(context, QihuVideoMainActivity.class);
 			forward.putExtras(b);
-			mContext.startActivity(forward);
+			context.startActivity(forward);
 		} else if (flag == ConstantUtil.PATH_WEB_PLAY) {
 			String web = uri.getQueryParameter("url");
 			forward.putExtra("loadUrl", web);
-			forward.setClass(mContext, VideoWebSiteActivity.class);
+			forward.setClass(context, VideoWebSiteActivity.class);
 			// b is empty here; loadUrl is put directly on forward.
 			forward.putExtras(b);
-			mContext.startActivity(forward);
+			context.startActivity(forward);
 		} else{
 			// Unknown paths are forwarded as is only to version 25+; otherwise nothing happens.
-			if(versionCode >= 25){
-				 mContext.startActivity(intent);
+			if(versionCode >= ConstantUtil.MINVERSION_URI){
+				 context.startActivity(intent);
 			}
 			
 			}
@@ -896,26 +884,22 @@ public class ZhuShouUtils implements AsyncRequest.OnRecivedDataListener{
 	
 	/**
 	 * 启动详情页
-	 * @param mContext
+	 * @param context
 	 * @param intent
 	 */
-	public void startDetailActivity(Context mContext, Intent intent){	
-		 if (checkFullVersionExist(mContext)) {
-				 ComponentName component = new ComponentName("com.qihoo.video", "com.qihoo.video.VideoDetailPageActivity");
+	public void startDetailActivity(Context context, Intent intent){	
+		 if (checkFullVersionExist(context)) {
+				 ComponentName component = new ComponentName(ConstantUtil.PACKAGENAME_QIHUVIDEO, "com.qihoo.video.VideoDetailPageActivity");
 				 intent.setComponent(component);
 				 intent.putExtra(START_FROM, ZHUSHOU);		
-				 ZhuShouListener zsListener = getInstance().getZhuShouListener();;
-				 getInstance().getClass();
-				 int pageType = getInstance().PAGE_VIDEO_DETAIL;
-				 getInstance().getClass();
-				 int actType = getInstance().ACT_BROWSE;
-				 String zsParams = zsListener.getStatLog(pageType, actType);
+				 ZhuShouListener zsListener = getInstance().getZhuShouListener();
+				 String zsParams = zsListener.getStatLog(getInstance().PAGE_VIDEO_DETAIL, getInstance().ACT_BROWSE);
 				 intent.putExtra(ZHUSHOU_PARAMS, zsParams);
 			 }else{
-				 intent.setClass(mContext, VideoDetailPageActivity.class);
+				 intent.setClass(context, VideoDetailPageActivity.class);
 			 }
 			 
-			 startActivityWithChannel(mContext, intent);
+			 startActivityWithChannel(context, intent);
 	}
 
 	/**
@@ -1034,10 +1018,10 @@ public class ZhuShouUtils implements AsyncRequest.OnRecivedDataListener{
 				FileFilter videoFileFilter = new FileFilter() {
 					
 					@Override
-					public boolean accept(File mFile) {
+					public boolean accept(File candidate) {
 		
-						String filename = mFile.getName();
-						if (mFile.isFile()) {
+						String filename = candidate.getName();
+						if (candidate.isFile()) {
 							Matcher matcher = pattern.matcher(filename);
 							return !matcher.matches();
 						}
@@ -1114,7 +1098,6 @@ public class ZhuShouUtils implements AsyncRequest.OnRecivedDataListener{
 	public void playVideoFromHtml5(final Activity activity, final String url, final String website, final Html5CallBack callback, final ThirdExtraParams model) {
 		final String xstm = "http://xstm.video.example/movie/" + website
 				+ "?url=" + url;
-		final Context context = activity;
 
 		StreamUrlRequest streamRequest = new StreamUrlRequest(activity, null, null);
 		streamRequest.setOnRecivedDataListener(new AsyncRequest.OnRecivedDataListener() {
@@ -1152,9 +1135,9 @@ public class ZhuShouUtils implements AsyncRequest.OnRecivedDataListener{
 				}
 				
 				//判断是否支持完整版播放
-				if (!checkFullVersionExist(context)) {
+				if (!checkFullVersionExist(activity)) {
 					//下载完整版
-					downloadFullVersionApkWithCallBack(context, null, callback, model, DialogTypeForThird.TYPE_DOWNLOADAPK_HTML5);
+					downloadFullVersionApkWithCallBack(activity, null, callback, model, DialogTypeForThird.TYPE_DOWNLOADAPK_HTML5);
 				} else {
 					callback.preparePlay();
 					CustomDialogListener play = new CustomDialogListener() {
@@ -1171,14 +1154,10 @@ public class ZhuShouUtils implements AsyncRequest.OnRecivedDataListener{
 								intent.setData(Uri.parse(uri));
 								intent.putExtra(START_FROM, ZHUSHOU);
 								ZhuShouListener zsListener = getZhuShouListener();
-								getInstance().getClass();
-								int pageType = getInstance().PAGE_HTML5;
-								getInstance().getClass();
-								int actType = getInstance().ACT_PLAY_HTML5;
-								String zsParams = zsListener.getStatLog(pageType, actType);
+								String zsParams = zsListener.getStatLog(getInstance().PAGE_HTML5, getInstance().ACT_PLAY_HTML5);
 								LogUtils.d("meng", "跳转直接播放助手参数:"+zsParams);
 								intent.putExtra(ZHUSHOU_PARAMS, zsParams);
-								startActivityByUri(context, intent);
+								startActivityByUri(activity, intent);
 							}
 							
 							@Override
@@ -1191,8 +1170,8 @@ public class ZhuShouUtils implements AsyncRequest.OnRecivedDataListener{
 							}
 						};
 					// Other versions play at once; these ask first.
-					if (needShow3gAlertDialog(context)) {
-						getZhuShouListener().showCustomDialog(context, DialogTypeForThird.TYPE_PLAYVIDEO_HTML5, play);
+					if (needShow3gAlertDialog(activity)) {
+						getZhuShouListener().showCustomDialog(activity, DialogTypeForThird.TYPE_PLAYVIDEO_HTML5, play);
 					} else {
 						play.onOkBtnClick();
 					}
