@@ -54,8 +54,7 @@ public class AlbumDetailListViewAdapter extends ListViewAdapter {
                 holder.title.setVisibility(View.VISIBLE);
             }
 
-            title = DetailInfo.StringArray2String(info.actor);
-            holder.star.setText(title);
+            holder.star.setText(DetailInfo.StringArray2String(info.actor));
             holder.star.setVisibility(View.VISIBLE);
 
             // The summary reads "area/year". String.valueOf turns a null area string into the text
@@ -80,9 +79,8 @@ public class AlbumDetailListViewAdapter extends ListViewAdapter {
                 holder.score.setVisibility(View.VISIBLE);
             }
             
-            title = info.coverUrl;
             // getWidth and getHeight are 0 until the poster has been laid out once.
-            FinalBitmap.getInstance().display(holder.poster, title, null, R.drawable.video_poster, holder.poster.getWidth(), holder.poster.getHeight());
+            FinalBitmap.getInstance().display(holder.poster, info.coverUrl, null, R.drawable.video_poster, holder.poster.getWidth(), holder.poster.getHeight());
         }
         
         return convertView;

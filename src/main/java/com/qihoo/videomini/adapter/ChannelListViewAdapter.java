@@ -62,7 +62,6 @@ public class ChannelListViewAdapter extends ListViewAdapter {
 
     @Override
     protected void OnScrapHeap(View view) {
-        ViewHolder holder = (ViewHolder) view.getTag();
     }
 
     static class ViewHolder {

@@ -53,9 +53,10 @@ public class ChannelPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
+    public boolean isViewFromObject(View view, Object object) {
         // The page object is the view itself, since instantiateItem returns it.
-        return arg0 == arg1;
+        return view == object;
+
     }
 
 }

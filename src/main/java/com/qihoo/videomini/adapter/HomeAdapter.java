@@ -251,12 +251,13 @@ public class HomeAdapter extends BaseAdapter implements SectionBar.OnSectionBarL
         	playInfo.title = title;
 			ZhuShouUtils.getInstance().downloadFullVersionApk(mContext, playInfo, DialogTypeForThird.TYPE_DOWNLOADAPK_SHORTVIDEO);
 		}else{
-	        Intent localIntent = new Intent();
+	        Intent intent = new Intent();
 	        // Only xstm and refUrl are passed on this path. The title is not.
-	        localIntent.setAction("com.qihoo.video.minihandlerplayactivity");
-	        localIntent.putExtra("xstm", xstm);
-	        localIntent.putExtra("refUrl", refUrl);
-	        ZhuShouUtils.getInstance().startActivityWithParams(mContext, localIntent, 1, 2);
+	        intent.setAction("com.qihoo.video.minihandlerplayactivity");
+	        intent.putExtra("xstm", xstm);
+	        intent.putExtra("refUrl", refUrl);
+	        ZhuShouUtils.getInstance().startActivityWithParams(mContext, intent,
+					ZhuShouUtils.getInstance().PAGE_HOME_CHANNEL, ZhuShouUtils.getInstance().ACT_PLAY);
 		}
     }
 

@@ -92,11 +92,11 @@ public class MovieReviewsAdapter extends ListViewAdapter {
 	private String changeDateFormat(String timeStamp) {
 		// The timestamp is in seconds: a non-numeric string throws NumberFormatException, and
 		// "1000" becomes 1,000,000 ms. The date is formatted in the device's default time zone.
-		long lcc_time = Long.valueOf(timeStamp);
+		long seconds = Long.valueOf(timeStamp);
 		// 格式化后的字符串时间
-		String re_StrTime = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(
-				lcc_time * 1000L));
-		return re_StrTime;
+		String date = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(
+				seconds * 1000L));
+		return date;
 	}
 
 	@Override

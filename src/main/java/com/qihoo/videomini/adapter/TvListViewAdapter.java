@@ -34,7 +34,7 @@ public class TvListViewAdapter extends ListViewAdapter {
 		ImageView posterImageView;
 	}
 
-	static class ViewHolder1 {
+	static class ShortVideoViewHolder {
 		LinearLayout playTimeTextView;
 		TextView playTime;
 		TextView description;
@@ -91,7 +91,7 @@ public class TvListViewAdapter extends ListViewAdapter {
 		}
 
 		// Draw video extra information according to category type.
-		cat = ((TvItemInfo) info).cat;
+		cat = info.cat;
 		// Only cat 1 to 5 fill the extra fields. Any other value shows just the poster and title.
 		switch (cat) {
 		case 1:
@@ -122,11 +122,11 @@ public class TvListViewAdapter extends ListViewAdapter {
 	 * play count.
 	 */
 	private View getRender2View(int position, View convertView, ViewGroup parent) {
-		ViewHolder1 holder;
+		ShortVideoViewHolder holder;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(mContext).inflate(
 					R.layout.short_video_item_layout, null);
-			holder = new ViewHolder1();
+			holder = new ShortVideoViewHolder();
 			holder.playTimeTextView = (LinearLayout) convertView
 					.findViewById(R.id.short_video_playtimeLayout);
 			holder.playTime = (TextView) convertView
@@ -140,7 +140,7 @@ public class TvListViewAdapter extends ListViewAdapter {
 					.findViewById(R.id.short_video_posterimageview);
 			convertView.setTag(holder);
 		} else {
-			holder = (ViewHolder1) convertView.getTag();
+			holder = (ShortVideoViewHolder) convertView.getTag();
 		}
 
 		TvItemInfo info = (TvItemInfo) getItem(position);
@@ -180,12 +180,12 @@ public class TvListViewAdapter extends ListViewAdapter {
 		// shows as 2 plus ten_thousand. A count of exactly 10000 is shown in full.
 		if (sourceCount > 10000) {
 			sourceCount /= 10000;
-			String uint = mContext.getResources().getString(
+			String unit = mContext.getResources().getString(
 					R.string.ten_thousand);
 			String videoPlayCount = mContext.getResources().getString(
 					R.string.play_count);
 			String playCountString = videoPlayCount + String.valueOf(sourceCount)
-					+ uint;
+					+ unit;
 			holder.videoSource.setText(playCountString);
 		} else {
 			String videoPlayCount = mContext.getResources().getString(
@@ -385,7 +385,7 @@ public class TvListViewAdapter extends ListViewAdapter {
 
 		if (info.getTotal() >= 0) {
 			String s = mContext.getResources().getString(R.string.play);
-			holder.description.setText(s + "\uff1a" + ("" + info.getTotal()));
+			holder.description.setText(s + "\uff1a" + info.getTotal());
 			holder.description.setVisibility(View.VISIBLE);
 		}
 	}

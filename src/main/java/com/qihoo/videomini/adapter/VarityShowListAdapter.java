@@ -22,7 +22,7 @@ import net.tsz.afinal.bitmap.core.SimpleImageLoadingListener;
 public class VarityShowListAdapter extends ListViewAdapter implements
 		View.OnClickListener {
 
-	private OnItemClickListener l = null;
+	private OnItemClickListener listener = null;
 
 	public interface OnItemClickListener {
 
@@ -32,8 +32,8 @@ public class VarityShowListAdapter extends ListViewAdapter implements
 		void OnItemClick(int pos, EpisodeZyInfo data);
 	}
 
-	public void setOnItemClickListener(OnItemClickListener l) {
-		this.l = l;
+	public void setOnItemClickListener(OnItemClickListener listener) {
+		this.listener = listener;
 	}
 
 	static class ViewHolder {
@@ -194,12 +194,12 @@ public class VarityShowListAdapter extends ListViewAdapter implements
 
 	@Override
 	public void onClick(View v) {
-		if (l != null) {
+		if (listener != null) {
 			// Tags are set only for cells that show an item, so pos refers to an existing item.
 			Integer pos = (Integer) v.getTag();
 			if (pos != null) {
 				EpisodeZyInfo data = (EpisodeZyInfo) this.getItem(pos);
-				l.OnItemClick(pos, data);
+				listener.OnItemClick(pos, data);
 			}
 		}
 	}

@@ -88,17 +88,17 @@ public class VideoSourceAdapter extends ListViewAdapter {
 				viewHolder.sourceTextView.setTextColor(mContext.getResources().getColor(R.color.green));
 			} else {
 				Resources resource = mContext.getResources();
-				ColorStateList csl2 = resource.getColorStateList(R.color.item_title_color);
+				ColorStateList titleColors = resource.getColorStateList(R.color.item_title_color);
 				if (mIsPlay) {
 					// 播放界面优先使用 text_color_pressed 颜色，取不到时使用默认颜色
-					ColorStateList csl = resource.getColorStateList(R.color.text_color_pressed);
-					if (csl != null) {
-						viewHolder.sourceTextView.setTextColor(csl);
+					ColorStateList pressedColors = resource.getColorStateList(R.color.text_color_pressed);
+					if (pressedColors != null) {
+						viewHolder.sourceTextView.setTextColor(pressedColors);
 					} else {
-						viewHolder.sourceTextView.setTextColor(csl2);
+						viewHolder.sourceTextView.setTextColor(titleColors);
 					}
 				} else {
-					viewHolder.sourceTextView.setTextColor(csl2);
+					viewHolder.sourceTextView.setTextColor(titleColors);
 				}
 
 				// 设置状态图片

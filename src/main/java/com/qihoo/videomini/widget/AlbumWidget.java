@@ -64,7 +64,7 @@ public class AlbumWidget extends ViewPagerWidget implements AsyncRequest.OnReciv
 		mListView.setOnItemClickListener(this);
 
 		// page type 3: album page
-		ZhuShouUtils.getInstance().setPageType(3);
+		ZhuShouUtils.getInstance().setPageType(ZhuShouUtils.getInstance().PAGE_ALBUM);
 
 	}
 

@@ -40,7 +40,7 @@ public class ChannelWidget extends ViewPagerWidget implements AdapterView.OnItem
 		mListView.setAdapter(adapter);
 		mListView.setOnItemClickListener(this);
 		// page type 2: channel page
-		ZhuShouUtils.getInstance().setPageType(2);
+		ZhuShouUtils.getInstance().setPageType(ZhuShouUtils.getInstance().PAGE_CHANNEL);
 	}
 
 	public ChannelWidget(Context context ) {

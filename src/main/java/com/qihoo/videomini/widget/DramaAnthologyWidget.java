@@ -243,12 +243,12 @@ public class DramaAnthologyWidget extends LinearLayout implements AdapterView.On
 		if (view != null && view instanceof PlayButton) {
 			PlayButton playBtn = (PlayButton) view;
 			if (mContext instanceof VideoDetailPageActivity) {
-				VideoDetailPageActivity TVpager = (VideoDetailPageActivity)mContext;
+				VideoDetailPageActivity detailPage = (VideoDetailPageActivity)mContext;
 				int playIndex = playBtn.getPlayIndex();
 				// The button's play index is passed to the activity as a string. Negative indexes
 				// are not played.
 				if (playIndex > -1) {
-					TVpager.playVideo(String.valueOf(playIndex), null, null);
+					detailPage.playVideo(String.valueOf(playIndex), null, null);
 				}
 			}
 		}

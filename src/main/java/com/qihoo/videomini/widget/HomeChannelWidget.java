@@ -105,7 +105,7 @@ public class HomeChannelWidget extends ViewPagerWidget implements AsyncRequest.O
                     int visibleItemCount, int totalItemCount) {
             }
         });
-        ZhuShouUtils.getInstance().setPageType(1);
+        ZhuShouUtils.getInstance().setPageType(ZhuShouUtils.getInstance().PAGE_HOME_CHANNEL);
         // When offline at construction time, the unreachable page shows at once.
         if (!NetWorkState.isNetworkAvailable(mContext)) {
             netWorkUnreachable();
@@ -155,9 +155,9 @@ public class HomeChannelWidget extends ViewPagerWidget implements AsyncRequest.O
         }
     }
     private void initHomeButtonLayout(){
-    	View ButtonBannerView = LayoutInflater.from(mContext).inflate(R.layout.banner_view_layout, null);    	
-        Button playHistoryBtn = (Button)ButtonBannerView.findViewById(R.id.play_history_btn);
-        Button downloadHistoryBtn = (Button)ButtonBannerView.findViewById(R.id.download_history_btn);
+    	View buttonBannerView = LayoutInflater.from(mContext).inflate(R.layout.banner_view_layout, null);    	
+        Button playHistoryBtn = (Button)buttonBannerView.findViewById(R.id.play_history_btn);
+        Button downloadHistoryBtn = (Button)buttonBannerView.findViewById(R.id.download_history_btn);
         playHistoryBtn.setOnClickListener(new OnClickListener() {
 			
 			@Override
@@ -167,7 +167,7 @@ public class HomeChannelWidget extends ViewPagerWidget implements AsyncRequest.O
             	} else {
             		Intent intent = new Intent();
             		intent.setAction("com.qihoo.video.minihistoryactivity");
-            		ZhuShouUtils.getInstance().startActivityWithParams(mContext,intent,8,2);
+            		ZhuShouUtils.getInstance().startActivityWithParams(mContext,intent,ZhuShouUtils.getInstance().PAGE_HISTORY,2);
             	}				
 			}
 		});
@@ -180,14 +180,14 @@ public class HomeChannelWidget extends ViewPagerWidget implements AsyncRequest.O
             	} else {
             		Intent intent = new Intent();
             		intent.setAction("com.qihoo.video.miniofflineactivity");
-            		ZhuShouUtils.getInstance().startActivityWithParams(mContext,intent,7,3);
+            		ZhuShouUtils.getInstance().startActivityWithParams(mContext,intent,ZhuShouUtils.getInstance().PAGE_OFFLINE_MANAGEMENT,3);
             	}
 			}
 		});
         // The button listeners are set either way, but the header is added only when this flag is
         // true.
         if(isNeedToShowRecordOrOffLine){
-            mListView.addHeaderView(ButtonBannerView);
+            mListView.addHeaderView(buttonBannerView);
         }
     }
     

@@ -69,7 +69,7 @@ public abstract class NetWorkUnableReachableWidget extends LinearLayout {
 	            	} else {
 	            		Intent intent = new Intent();
 	            		intent.setAction("com.qihoo.video.miniofflineactivity");
-	            		ZhuShouUtils.getInstance().startActivityWithParams(getContext(),intent,7,3);
+	            		ZhuShouUtils.getInstance().startActivityWithParams(getContext(),intent,ZhuShouUtils.getInstance().PAGE_OFFLINE_MANAGEMENT,3);
 	            	}
 				}
 			});

@@ -55,7 +55,7 @@ implements RadioGroup.OnCheckedChangeListener, ChannelRankWidget.onNetWordStatus
 		man.setCatLog(4);
 		
 		mViewFlipper.addView(man);
-		ZhuShouUtils.getInstance().setPageType(4);
+		ZhuShouUtils.getInstance().setPageType(ZhuShouUtils.getInstance().PAGE_RANK);
 	}
 	
 	public RankWidget(Context context) {

@@ -176,8 +176,8 @@ public class TVListWidget extends LinearLayout implements
             intent.putExtra("startfrom", 1);
             if (ZhuShouUtils.getInstance().getZhuShouListener() != null) {
                 ZhuShouListener zhuShouListener = ZhuShouUtils.getInstance().getZhuShouListener();
-                String zsParams = zhuShouListener.getStatLog(2, 2);
-                LogUtils.d("ZHUSHOU_PARAMS", (zsParams + "   Page: " + 2));
+                String zsParams = zhuShouListener.getStatLog(ZhuShouUtils.getInstance().PAGE_CHANNEL, ZhuShouUtils.getInstance().ACT_PLAY);
+                LogUtils.d("ZHUSHOU_PARAMS", (zsParams + "   Page: " + ZhuShouUtils.getInstance().PAGE_CHANNEL));
                 intent.putExtra("zhushouParams", zsParams);
             }
             ZhuShouUtils.getInstance().startActivityWithChannel(mContext, intent);
