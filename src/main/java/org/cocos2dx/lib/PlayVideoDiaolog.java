@@ -23,7 +23,6 @@ import android.widget.Toast;
 import cc.solrelor.downloader.db.DownloadDao;
 import cc.solrelor.downloader.service.ServiceManager;
 import cc.solrelor.downloader.utils.APK;
-import cc.solrelor.downloader.utils.MD5HashUtil;
 import cc.solrelor.downloader.utils.StorageUtils;
 
 import com.qualemex.wuzetian.R;
@@ -241,9 +240,7 @@ public class PlayVideoDiaolog extends Dialog
 
             try
             {
-                String apkFileName = MD5HashUtil.hashCode(targetApk.getUrl()) + ".apk";
-                String savePath = StorageUtils.getQinsmoonStoragePath(mContext);
-                File destinyFile = new File(savePath, apkFileName);
+                File destinyFile = StorageUtils.getDownloadFile(mContext, targetApk.getUrl());
                 if (destinyFile.exists())
                 {
                     mUpadating.setEnabled(true);
@@ -299,9 +296,7 @@ public class PlayVideoDiaolog extends Dialog
             mUpadating.setClickable(true);
             try
             {
-                String apkFileName = MD5HashUtil.hashCode(targetApk.getUrl()) + ".apk";
-                String savePath = StorageUtils.getQinsmoonStoragePath(mContext);
-                File destinyFile = new File(savePath, apkFileName);
+                File destinyFile = StorageUtils.getDownloadFile(mContext, targetApk.getUrl());
                 if (destinyFile.exists())
                 {
                     autoInstallAPK();    //判断完成以后自动安装APK
@@ -329,9 +324,7 @@ public class PlayVideoDiaolog extends Dialog
 
         try
         {
-            String apkFileName = MD5HashUtil.hashCode(targetApk.getUrl()) + ".apk";
-            String savePath = StorageUtils.getQinsmoonStoragePath(mContext);
-            File destinyFile = new File(savePath, apkFileName);
+            File destinyFile = StorageUtils.getDownloadFile(mContext, targetApk.getUrl());
             if (destinyFile.exists())
             {
                 clearAllNotifications();
@@ -355,9 +348,7 @@ public class PlayVideoDiaolog extends Dialog
         try
         {
             //先删除文件
-            String apkFileName = MD5HashUtil.hashCode(targetApk.getUrl()) + ".apk";
-            String savePath = StorageUtils.getQinsmoonStoragePath(mContext);
-            File destinyFile = new File(savePath, apkFileName);
+            File destinyFile = StorageUtils.getDownloadFile(mContext, targetApk.getUrl());
             if (destinyFile.exists())
             {
                 StorageUtils.delete(destinyFile);
